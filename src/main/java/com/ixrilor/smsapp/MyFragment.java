@@ -1,0 +1,114 @@
+package com.ixrilor.smsapp;
+
+import android.support.constraint.ConstraintLayout;
+import android.widget.TextView;
+
+import com.ixrilor.xy.DialogBaseActivity;
+
+/**
+ * "My" page: builds the menu entries, shows the account and card-supplier status, and routes each
+ * entry to its screen.
+ */
+public class MyFragment extends DialogBaseActivity {
+    ConstraintLayout accountMgrLayout;
+    ConstraintLayout plantInKeyMgrLayout;
+    ConstraintLayout devCenterLayout;
+    ConstraintLayout buyRecordLayout;
+    ConstraintLayout usedQuanQueryLayout;
+    ConstraintLayout cardMechanJoinLayout;
+    ConstraintLayout refundReplyLayout;
+    ConstraintLayout jointPlatformLayout;
+    ConstraintLayout aboutLayout;
+    ConstraintLayout kefuLayout;
+    ConstraintLayout privatePolicyLayout;
+    ConstraintLayout inviteLayout;
+    ConstraintLayout incomeProjsLayout;
+
+    TextView cardSupplierStatusText;
+    TextView accountText;
+
+    @Override
+    public void refresh() {
+        refreshCardSupplierStatus();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.my;
+    }
+
+    @Override
+    public void initComponents() {
+        incomeProjsLayout = findView(R.id.incomeProjsCL);
+        inviteLayout = findView(R.id.inviteCL);
+        privatePolicyLayout = findView(R.id.privatePolicyCL);
+        kefuLayout = findView(R.id.kefuCL);
+        aboutLayout = findView(R.id.aboutCL);
+
+        accountText = findView(R.id.accountTextView);
+        jointPlatformLayout = findView(R.id.jointPlateformCL);
+        cardSupplierStatusText = findView(R.id.textView94);
+
+        accountMgrLayout = findView(R.id.accountMgrCL);
+        plantInKeyMgrLayout = findView(R.id.plantInKeyMgrCL);
+        devCenterLayout = findView(R.id.devCenterCL);
+        buyRecordLayout = findView(R.id.buyRecordCL);
+        usedQuanQueryLayout = findView(R.id.usedQuanQueryCL);
+        cardMechanJoinLayout = findView(R.id.cardMechanJionCL);
+        refundReplyLayout = findView(R.id.refundReplyyCL);
+
+        // This screen is exposed through app.payFragment.
+        app.payFragment = this;
+        // Sets the status-bar placeholder to the real status-bar height.
+        setViewHeight(R.id.statusBar, getStatusBarHeight());
+    }
+
+    /**
+     * Posted to the UI thread, so it can be called from any thread. It only ever sets the
+     * pending-review label; it does not restore other text when isTrial is false.
+     */
+    public void refreshCardSupplierStatus() {
+        runOnUiThread(()->{
+            if (app.isTrial) {
+                cardSupplierStatusText.setText("卡商加盟（申请审核中）");
+            }
+            accountText.setText(app.phoneNo);
+        });
+    }
+
+    @Override
+    public void setListener() {
+        incomeProjsLayout.setOnClickListener(view ->
+                openUrl("http://www.site.example/incomeTools.html"));
+
+        inviteLayout.setOnClickListener(view -> start(InviteActivity.class));
+
+        privatePolicyLayout.setOnClickListener(view -> start(ZcRegsActivity.class));
+
+        kefuLayout.setOnClickListener(view -> start(AboutActivity.class));
+
+        aboutLayout.setOnClickListener(view -> start(AboutActivity.class));
+
+        accountMgrLayout.setOnClickListener(view -> startForResult(AccountSettingsActivity.class, param -> {}));
+        plantInKeyMgrLayout.setOnClickListener(view -> startForResult(KeyPairGenTypeActivity.class, param -> {}));
+        devCenterLayout.setOnClickListener(view -> start(DevCenterActivity.class));
+        buyRecordLayout.setOnClickListener(view -> start(BuyRecordActivity.class));
+        usedQuanQueryLayout.setOnClickListener(view -> start(UseQueryActivity.class));
+        // While isTrial is set, tapping does nothing. An "Applied" result sets isTrial and the
+        // label locally, without another server call.
+        cardMechanJoinLayout.setOnClickListener(view -> {
+            if (app.isTrial) {
+                return;
+            }
+            startForResult(CardSupplierActivity.class, param -> {
+                if (!"Applied".equals(param.getValue())) {
+                    return;
+                }
+                app.isTrial = true;
+                cardSupplierStatusText.setText("卡商加盟（申请审核中）");
+            });
+        });
+        refundReplyLayout.setOnClickListener(view -> start(RefundApplyActivity.class));
+        jointPlatformLayout.setOnClickListener(view -> start(PlantInActivity.class));
+    }
+}

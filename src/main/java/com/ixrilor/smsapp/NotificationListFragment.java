@@ -1,0 +1,174 @@
+package com.ixrilor.smsapp;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import b.b.a.t;
+
+import com.ixrilor.xy.ListViewItemVo;
+import com.ixrilor.xy.TextUtil;
+import com.ixrilor.zc.list.NotificationsItemVo;
+import com.ixrilor.zctrs.GetStringParam;
+import com.ixrilor.zctrs.StringFetcher;
+import com.youth.banner.Banner;
+import com.youth.banner.f;
+import com.youth.banner.i.a_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class NotificationListFragment extends NotificationsListBase {
+    List<Integer> bannerImageIds = new ArrayList<>();
+    Banner banner;
+    int notificationCount = 0;
+
+    @Override
+    public void initComponents() {
+        banner = (Banner) findView(R.id.myBanner);
+        setViewHeight(R.id.statusBar, getTopBarHeight());
+        setViewHeight(R.id.bannerCL, getScreenWidth() / 2);
+    }
+
+    @Override
+    public void initData() {
+        AppData.notificationPage = this;
+        bannerImageIds.add(R.drawable.b1);
+        bannerImageIds.add(R.drawable.b2);
+        bannerImageIds.add(R.drawable.b3);
+        bannerImageIds.add(R.drawable.b4);
+        bannerImageIds.add(R.drawable.b5);
+        bannerImageIds.add(R.drawable.b6);
+        banner.a(new a_2() {
+                 @Override
+                 public void a(Context context, Object path, ImageView imageView) {
+                     t.a(context).a((int) path).a(imageView);
+                 }
+             })
+                .a(f.a)
+                .a(true)
+                .d(6000)
+                .a(bannerImageIds)
+                .c(1)
+                .e(6)
+                .a();
+
+        if (TextUtil.isNotEmpty(AppData.getSetting("notificationsNum"))) {
+            notificationCount = Integer.parseInt(AppData.getSetting("notificationsNum"));
+            loadNotifications();
+        }
+        new StringFetcher().fetch(new GetStringParam().setUrl("http://storage.vendor.example/zc/notifications/info"), result -> {
+            if (result == null || result.getData() == null)
+                showToast("网络请求错误");
+            else {
+                // 第一行为通知数量，第二行为更新时间
+                String[] params = result.getData().trim().replaceAll("\r", "").split("\n");
+                int count = parseNotificationCount(params);
+                if (count < 0) {
+                    showToast("网络请求错误");
+                } else {
+                    notificationCount = count;
+                    if (!TextUtil.isNotEmpty(AppData.getSetting("notiUpdateTime")) || !AppData.getSetting("notiUpdateTime").equals(params[1].trim())) {
+                        AppData.saveSetting("notificationsNum", ""  + notificationCount);
+                        AppData.saveSetting("notiUpdateTime", params[1].trim());
+                        clearItems();
+                        loadNotifications();
+                    }
+                }
+            }
+        });
+    }
+
+    private static int parseNotificationCount(String[] params) {
+        if (params.length < 2) {
+            return -1;
+        }
+        String[] field = params[0].split(":");
+        if (field.length < 2) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(field[1]);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    void loadNotifications() {
+        for (int i = 0; i<notificationCount; i++) {
+            String notification = AppData.getSetting("notification" + i);
+            if (TextUtil.isEmpty(notification)) {
+                final int faked = i;
+                new StringFetcher().fetch(new GetStringParam().setUrl("http://storage.vendor.example/zc/notifications/" + (i + 1)), result -> {
+                    if (result != null && result.getData() != null) {
+                        if (result.getData().contains("<?xml version")) {
+                            return;
+                        }
+                        String[] params = result.getData().replaceAll("\r", "").split("\n");
+                        if (params.length < 3) {
+                            return;
+                        }
+                        AppData.saveSetting("notification" + faked, result.getData().replaceAll("\r", ""));
+                        NotificationsItemVo vo = new NotificationsItemVo();
+                        vo.setTitle(params[0].replace("title:", ""));
+                        vo.setTime(params[1].replace("time:", ""));
+                        vo.setContent(params[2].replace("content:", ""));
+                        addItem(vo);
+                        deduplicateNotifications();
+                        reverseNotifications();
+                        notifyItemsChanged();
+                    }
+                });
+            } else {
+                if (notification.contains("<?xml version")) {
+                    return;
+                }
+                String[] params = notification.replaceAll("\r", "").split("\n");
+                if (params.length < 3) {
+                    continue;
+                }
+                NotificationsItemVo vo = new NotificationsItemVo();
+                vo.setTitle(params[0].replace("title:", ""));
+                vo.setTime(params[1].replace("time:", ""));
+                vo.setContent(params[2].replace("content:", ""));
+                addItem(vo);
+                deduplicateNotifications();
+                reverseNotifications();
+                notifyItemsChanged();
+            }
+        }
+    }
+
+    public void refresh() {}
+
+    void reverseNotifications() {
+        Collections.reverse(getItems());
+    }
+
+    // 按时间排序，同一时间只保留一条
+    void deduplicateNotifications() {
+        Map<String, ListViewItemVo> set = new TreeMap<>();
+        for (NotificationsItemVo vo : getItems()) {
+            set.put(vo.getTime(), vo);
+        }
+        getItems().clear();
+        for (String time : set.keySet()) {
+            addItem(set.get(time));
+        }
+    }
+    @Override
+    public void setListener() {
+
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        AppData.notificationTitle = getItem(position).getTitle();
+        AppData.notificationTime = getItem(position).getTime();
+        AppData.notificationContent = getItem(position).getContent();
+        openActivity(NotificationActivity.class);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixrilor.smsapp;
+
+import com.ixrilor.xy.ConfirmCallback;
+
+/**
+ * Fetches the SMS code after confirmation. Cancelling does nothing.
+ */
+class SmsListener implements ConfirmCallback {
+    final PersonalFragment activity;
+
+    SmsListener(PersonalFragment personalFragment) {
+        this.activity = personalFragment;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.fetchSmCode();
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixrilor.smsapp;
+
+import android.os.Build;
+import android.os.CountDownTimer;
+import android.provider.Settings;
+
+import com.ixrilor.xy.StringUtil;
+import com.ixrilor.zctrs.CommonParam;
+import com.ixrilor.zctrs.ResultListener;
+
+/**
+ * Splash delay. When it ends, it either sends the user to sign-in or signs in with the stored
+ * credentials, then opens MainActivity and closes the splash.
+ */
+class SplashCountDownTimer extends CountDownTimer {
+    final SplashActivity activity;
+    SplashCountDownTimer(SplashActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onFinish() {
+        // If the phone number or password is empty, no server call is made. MainActivity opens
+        // only after SignInActivity returns a result.
+        if (StringUtil.isEmpty(activity.app.getPhoneNo()) || StringUtil.isEmpty(activity.app.getPassword())) {
+            activity.startForResult(SignInActivity.class, p -> {
+                activity.start(MainActivity.class);
+                activity.finish();
+            });
+            return;
+        }
+        // Fields are joined with tabs in a fixed order: phone, password, brand, ANDROID_ID,
+        // version code. A tab inside any field would shift every field after it.
+        activity.app.apiService.request(new CommonParam().setTrsCode("signIn8")
+                        .setP(activity.app.getPhoneNo()
+                                + '\t' + activity.app.getPassword()
+                                + '\t' + Build.BRAND
+                                + '\t' + Settings.Secure.getString(
+                                        activity.getContentResolver(),
+                                        Settings.Secure.ANDROID_ID)
+                                + '\t' + activity.getVerCode()),
+                (ResultListener) result -> {
+                    // A null result only shows a tip; the splash stays open and nothing navigates.
+                    if (result == null) {
+                        activity.showTips("网络连接错误");
+                        return;
+                    } else if (result.errorOccurred()) {
+                        // On a server error, the message is shown and the user falls back to
+                        // manual sign-in.
+                        activity.showTips(result.getException().getMessage());
+                        activity.startForResult(SignInActivity.class, param -> {
+                            activity.start(MainActivity.class);
+                            activity.finish();
+                        });
+                        return;
+                    }
+                    // The raw server string is kept on app and applied before MainActivity starts.
+                    activity.app.pendingInfo = (String) result.getR();
+                    activity.app.applyServerInfo(activity.app.pendingInfo);
+                    activity.start(MainActivity.class);
+                    activity.finish();
+                });
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixrilor.smsapp;
+
+import com.ixrilor.xy.ConfirmCallback;
+
+/**
+ * After confirmation, the button is disabled before saving, so it cannot be tapped again while the
+ * save runs.
+ */
+class UpdateKeySaveListener implements ConfirmCallback {
+    final UpdateKeyActivity activity;
+    @Override
+    public void onCancel() {
+    }
+    UpdateKeySaveListener(UpdateKeyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.genKeyPairButton.setText("正在保存…");
+        activity.genKeyPairButton.setEnabled(false);
+        activity.saveKeyPairToServer();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixrilor.xy.web;
+
+public interface BytesCallback extends ResponseCallback<BytesData> {
+}

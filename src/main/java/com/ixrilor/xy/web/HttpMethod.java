@@ -1,0 +1,9 @@
+package com.ixrilor.xy.web;
+
+public enum HttpMethod {
+    GET("GET"),
+    POST("POST");
+
+    HttpMethod(String method) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixrilor.xy.web;
+
+import lombok.Data;
+
+@Data
+public class RequestParam {
+}

@@ -1,0 +1,8 @@
+package com.ixrilor.xy.web;
+
+public interface RequestStateListener {
+
+    void onStart();
+
+    void onFinish();
+}

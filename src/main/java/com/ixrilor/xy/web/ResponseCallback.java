@@ -1,0 +1,6 @@
+package com.ixrilor.xy.web;
+
+public interface ResponseCallback<ResponseData extends BaseData> {
+
+    void onResponse (ResponseData data);
+}

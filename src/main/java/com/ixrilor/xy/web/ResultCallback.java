@@ -1,0 +1,5 @@
+package com.ixrilor.xy.web;
+
+public interface ResultCallback<Result extends BaseResult> {
+    void onResult(Result result);
+}

@@ -1,0 +1,4 @@
+package com.ixrilor.xy.web;
+
+public interface StringCallback extends ResponseCallback<StringData> {
+}

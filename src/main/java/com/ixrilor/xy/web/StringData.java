@@ -1,0 +1,9 @@
+package com.ixrilor.xy.web;
+
+import lombok.Data;
+
+@Data
+public class StringData extends BaseData {
+
+    private String data;
+}
