@@ -19,7 +19,7 @@ public class AccountSettingsActivity extends BaseActivity2 {
      */
     void startAlipayAuth() {
         showLoadingDlg();
-        app.apiService.request(new CommonParam().setTrsCode("alipayAuthInfo"), rs -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("alipayAuthInfo"), rs -> {
             // A null result is treated as a timeout.
             if (rs == null) {
                 showTips(app.timeoutMessage);
@@ -29,7 +29,7 @@ public class AccountSettingsActivity extends BaseActivity2 {
             // The loading dialog is left up on a network error, and a retry object is handed to
             // refreshSignIn instead.
             if (app.isNetworkError(rs)) {
-                app.refreshSignIn(new AlipayAuthRetry(this));
+                app.signIn(new AccountSettingsReloadCallback(this));
                 return;
             }
             if (rs.errorOccurred()) {
@@ -52,18 +52,18 @@ public class AccountSettingsActivity extends BaseActivity2 {
     }
 
     /**
-     * p is the auth code. BindAlipayRetry keeps it so a retry sends the same code.
+     * p is the auth code. AccountSettingsWebCallback keeps it so a retry sends the same code.
      */
     void bindAlipayAccount(String p) {
         showLoadingDlg();
-        app.apiService.request(new CommonParam().setTrsCode("bindAlipayAccount").setP(p), rs -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("bindAlipayAccount").setP(p), rs -> {
             if (rs == null) {
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
                 return;
             }
             if (app.isNetworkError(rs)) {
-                app.refreshSignIn(new BindAlipayRetry(this, p));
+                app.signIn(new AccountSettingsWebCallback(this, p));
                 return;
             }
             if (rs.errorOccurred()) {
@@ -121,7 +121,7 @@ public class AccountSettingsActivity extends BaseActivity2 {
         // The sign-out request is not waited on. The session and stored password are cleared right
         // away, whatever the server answers.
         signOutButton.setOnClickListener(v -> {
-            app.apiService.request(new CommonParam().setTrsCode("signOut"), rs -> {
+            app.apiService.sendRequest(new CommonParam().setTrsCode("signOut"), rs -> {
             });
             app.resetSession();
             app.removePreference("password");

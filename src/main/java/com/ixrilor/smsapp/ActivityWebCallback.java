@@ -19,6 +19,6 @@ class ActivityWebCallback implements RequestStateListener {
 
     @Override
     public void onFinish() {
-        activity.showToast(activity.app.timeoutMessage);
+        activity.showTips(activity.app.timeoutMessage);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.TextUtil;
+import com.ixrilor.xy.StringUtil;
 
 public class AddProjectActivity extends BaseActivity2 {
     EditText labelEditText;
@@ -27,7 +27,7 @@ public class AddProjectActivity extends BaseActivity2 {
         // Checks run in order: empty, then the bracket characters, then the two reserved labels.
         // The first failure shows a tip and stops.
         addLabelButton.setOnClickListener(v -> {
-            if (TextUtil.isEmpty(labelEditText.getText().toString())) {
+            if (StringUtil.isEmpty(labelEditText.getText().toString())) {
                 showTips("请填写标签");
                 return;
             }

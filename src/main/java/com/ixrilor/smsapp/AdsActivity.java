@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrilor.xy.CommonApplication;
-import com.ixrilor.xy.DecisionListener;
+import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.xy.web.BytesCallback;
 import com.ixrilor.xy.web.BytesData;
@@ -17,7 +17,7 @@ import com.ixrilor.xy.web.ContentType;
 import com.ixrilor.xy.web.HttpExecutor;
 import com.ixrilor.xy.web.HttpMethod;
 import com.ixrilor.xy.web.DefaultHttpExecutor;
-import com.ixrilor.xy.TextUtil;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
 
 import java.io.File;
@@ -95,6 +95,7 @@ public class AdsActivity extends BaseActivity2 {
 
     @Override
     public void initComponents() {
+        commonApp = app;
         likeCntTextView = findViewById(R.id.likeCntTextView);
         likeImageView = findViewById(R.id.likeImageView);
         faultButton = findViewById(R.id.faultButton);
@@ -111,18 +112,18 @@ public class AdsActivity extends BaseActivity2 {
     }
 
     void reportAd() {
-        showDecisionMsgBox("确认举报此广告？", "如果您是误操作，请选择取消", new DecisionListener() {
+        showDecisionMsgBox("确认举报此广告？", "如果您是误操作，请选择取消", new ChoiceCallback() {
             @Override
             public void onConfirm() {
                 showLoadingDlg();
-                commonApp.apiService.request(new CommonParam().setTrsCode("report").setP(""), rs -> {
+                commonApp.apiService.sendRequest(new CommonParam().setTrsCode("report").setP(""), rs -> {
                     if (rs == null) {
                         showTips(commonApp.timeoutMessage);
                         dismissLoadingDlg();
                         return;
                     }
                     if (commonApp.isNetworkError(rs)) {
-                        commonApp.refreshSignIn(new ReportAdRetry(this));
+                        commonApp.signIn(new ReportAdRetry(AdsActivity.this));
                         return;
                     }
                     if (rs.errorOccurred()) {
@@ -148,14 +149,14 @@ public class AdsActivity extends BaseActivity2 {
     void reportClick() {
         showLoadingDlg();
         // P is the code and number joined by a tab, e.g. "c\t7".
-        commonApp.apiService.request(new CommonParam().setTrsCode("adClicked").setP(adCode + "\t" + adNo), rs -> {
+        commonApp.apiService.sendRequest(new CommonParam().setTrsCode("adClicked").setP(adCode + "\t" + adNo), rs -> {
             if (rs == null) {
                 showTips(commonApp.timeoutMessage);
                 dismissLoadingDlg();
                 return;
             }
             if (commonApp.isNetworkError(rs)) {
-                commonApp.refreshSignIn(new ClickAdRetry(this));
+                commonApp.signIn(new AdsReloadCallback(this));
                 return;
             }
             if (rs.errorOccurred()) {
@@ -165,7 +166,7 @@ public class AdsActivity extends BaseActivity2 {
             }
 
             dismissLoadingDlg();
-            commonApp.refreshSignIn(rs1 -> {
+            commonApp.queryBaseInfo(rs1 -> {
             });
         });
     }
@@ -187,7 +188,7 @@ public class AdsActivity extends BaseActivity2 {
      */
     void toggleLike() {
 
-        if (TextUtil.isNotEmpty(commonApp.getPreference(zanKey()))) {
+        if (StringUtil.isNotEmpty(commonApp.getPreference(zanKey()))) {
             likeImageView.setImageResource(R.drawable.sobot_icon_zan_grey);
             likeCnt--;
             likeCntTextView.setText(String.format(" %d ", likeCnt));
@@ -197,21 +198,21 @@ public class AdsActivity extends BaseActivity2 {
 
         if (isLiked()) {
             // The first branch returned if this key was non-empty, so here it always becomes "Y".
-            commonApp.savePreference(zanKey(), TextUtil.isEmpty(commonApp.getPreference(zanKey())) ? "Y" : "");
+            commonApp.savePreference(zanKey(), StringUtil.isEmpty(commonApp.getPreference(zanKey())) ? "Y" : "");
             saveLikedState(true);
             updateLikeView();
             return;
         }
 
         showLoadingDlg();
-        commonApp.apiService.request(new CommonParam().setTrsCode("likeAd").setP(adNo + ""), rs -> {
+        commonApp.apiService.sendRequest(new CommonParam().setTrsCode("likeAd").setP(adNo + ""), rs -> {
             if (rs == null) {
                 showTips(commonApp.timeoutMessage);
                 dismissLoadingDlg();
                 return;
             }
             if (commonApp.isNetworkError(rs)) {
-                commonApp.refreshSignIn(new LikeAdRetry(this));
+                commonApp.signIn(new AdsWebCallback(this));
                 return;
             }
             if (rs.errorOccurred()) {
@@ -221,7 +222,7 @@ public class AdsActivity extends BaseActivity2 {
             }
 
             dismissLoadingDlg();
-            commonApp.savePreference(zanKey(), TextUtil.isEmpty(commonApp.getPreference(zanKey())) ? "Y" : "");
+            commonApp.savePreference(zanKey(), StringUtil.isEmpty(commonApp.getPreference(zanKey())) ? "Y" : "");
             saveLikedState(true);
             updateLikeView();
         });
@@ -233,7 +234,7 @@ public class AdsActivity extends BaseActivity2 {
      */
     void updateLikeView() {
         runOnUiThread(() -> {
-            if (TextUtil.isNotEmpty(commonApp.getPreference(zanKey()))) {
+            if (StringUtil.isNotEmpty(commonApp.getPreference(zanKey()))) {
                 likeImageView.setImageResource(R.drawable.sobot_icon_zan_blue);
                 likeCnt++;
             } else {
@@ -250,7 +251,7 @@ public class AdsActivity extends BaseActivity2 {
 
         runOnUiThread(() -> {
             // With nothing to show, noAds is set and the close button finishes immediately.
-            if (TextUtil.isEmpty(commonApp.lastError)) {
+            if (StringUtil.isEmpty(commonApp.lastError)) {
                 closeButton.setText(" 关闭 ");
                 noAds = true;
                 return;
@@ -267,16 +268,16 @@ public class AdsActivity extends BaseActivity2 {
             likeCnt = Integer.parseInt(ad[4]);
 
             likeCntTextView.setText(likeCnt + "");
-            likeImageView.setImageResource(TextUtil.isNotEmpty(commonApp.getPreference(zanKey())) ? R.drawable.sobot_icon_zan_blue : R.drawable.sobot_icon_zan_grey);
+            likeImageView.setImageResource(StringUtil.isNotEmpty(commonApp.getPreference(zanKey())) ? R.drawable.sobot_icon_zan_blue : R.drawable.sobot_icon_zan_grey);
             likeCntTextView.setText(String.format(" %d ", likeCnt));
 
             // 6000 ms in 1000 ms ticks, matching countdownSeconds = 6.
-            countDownTimer = new AdCountdownTimer(this, 6000, 1000).start();
+            countDownTimer = new AdsCountDownTimer(this, 6000, 1000).start();
 
             Bitmap bitmap = loadBitmap(adId);
             if (bitmap == null) {
                 // adId serves both as the download URL and as the cache key.
-                httpClient.execute(adId, new HashMap<>(), HttpMethod.GET, ContentType.FORM, new BytesCallback() {
+                httpClient.requestBytes(adId, new HashMap<>(), HttpMethod.GET, ContentType.FORM, new BytesCallback() {
                     @Override
                     public void onResponse(BytesData bytesData) {
                         // A failed download closes the screen.
@@ -336,7 +337,7 @@ public class AdsActivity extends BaseActivity2 {
         });
         contentImage.setOnClickListener(v -> {
             // The count is stored as a decimal string, starting at "0"; "3" becomes "4".
-            if (TextUtil.isEmpty(commonApp.getPreference("adsClickTimes"))) {
+            if (StringUtil.isEmpty(commonApp.getPreference("adsClickTimes"))) {
                 commonApp.savePreference("adsClickTimes", "0");
             }
             commonApp.savePreference("adsClickTimes", Integer.parseInt(commonApp.getPreference("adsClickTimes")) + 1 + "");

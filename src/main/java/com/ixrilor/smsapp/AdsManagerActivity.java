@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.TextUtil;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
 
 public class AdsManagerActivity extends BaseActivity2 {
@@ -48,7 +48,7 @@ public class AdsManagerActivity extends BaseActivity2 {
     public void setListener() {
         publishButton.setOnClickListener(v -> {
             // Both fields are required, though the tip mentions only the URL.
-            if (TextUtil.isEmpty(urlEdit.getText().toString()) || TextUtil.isEmpty(contentEdit.getText().toString())) {
+            if (StringUtil.isEmpty(urlEdit.getText().toString()) || StringUtil.isEmpty(contentEdit.getText().toString())) {
                 showTips("请输入URL");
                 return;
             }
@@ -59,7 +59,7 @@ public class AdsManagerActivity extends BaseActivity2 {
             }
 
             // P is the URL and the content joined by a newline.
-            app.apiService.request(new CommonParam().setTrsCode("publishAd").setP(urlEdit.getText().toString() + "\n" + contentEdit.getText().toString()), rs -> {
+            app.apiService.sendRequest(new CommonParam().setTrsCode("publishAd").setP(urlEdit.getText().toString() + "\n" + contentEdit.getText().toString()), rs -> {
                 showMsgBox("广告发布成功", "您发布的广告会被随机投放，如果含有违规内容被多次举报，我们将撤销此广告", () -> {
 
                 });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixrilor.qr.QrCodeEncoder;
 import com.ixrilor.xy.CommonApplication;
-import com.ixrilor.xy.DecisionListener;
+import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.zctrs.CommonParam;
 
@@ -62,16 +62,16 @@ public class BankScanPayActivity extends BaseActivity2 {
     void showPaidConfirmDialog() {
         showDecisionMsgBox("您已经支付了吗？","尚未支付", "已经支付",
                 "如果离开此页面后再次进入此页面，会导致订单重新生成，所以请务必准确选择是否已经支付，以免影响您的短信到账进度。恶意点击将会导致账号异常。",
-                new DecisionListener() {
+                new ChoiceCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // Records the user's answer so it survives leaving this page.
                         app.savePreference("BANK_TRSED", "Y");
                         showMsgBox("您的订单正在处理", "系统将会尽快处理您的订单，请一分钟后刷新余额/短信数量，在短信到账前请勿重复进入此页面，以免多次生成订单，影响您的到账进度！", () -> { finish(); });
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         app.savePreference("BANK_TRSED", "N");
                         markBankPayNotPaid();
                         showMsgBox("您可以重新生成订单", "离开订单页面后请勿继续进行支付操作，如果想继续以此方式支付，请重新进入此页面生成新的订单后再进行！", () -> { finish(); });
@@ -84,7 +84,7 @@ public class BankScanPayActivity extends BaseActivity2 {
      * Tells the server the order was not paid; the reply is ignored.
      */
     void markBankPayNotPaid() {
-        ((CommonApplication)app).apiService.request(new CommonParam().setTrsCode("notBankPayed").setP(""), result -> {
+        ((CommonApplication)app).apiService.sendRequest(new CommonParam().setTrsCode("notBankPayed").setP(""), result -> {
             // 忽略返回结果
         });
     }

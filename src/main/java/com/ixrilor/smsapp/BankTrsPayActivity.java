@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.DecisionCallback;
+import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.ResultListener;
 
@@ -96,7 +96,7 @@ public class BankTrsPayActivity extends BaseActivity2{
     void confirmPayment(){
         showDecisionMsgBox( "您已经支付了吗？", "尚未支付", "已经支付"
             , "如果离开此页面后再次进入此页面，会导致订单重新生成，所以请务必准确选择是否已经支付，以免影响您的短信到账进度。恶意点击将会导致账号异常。"
-            , new DecisionCallback() {
+            , new ChoiceCallback() {
                 @Override
                 public void onConfirm(){
                     // Only the "已经支付" answer stores "Y"; the page closes after the notice is
@@ -106,7 +106,7 @@ public class BankTrsPayActivity extends BaseActivity2{
                 }
 
                 @Override
-                public void onDeny(){
+                public void onCancel(){
                     app.savePreference("BANK_TRSED", "N");
                     // Sent with an empty P; the reply is ignored, and the page closes whatever the
                     // server answers.
@@ -118,7 +118,7 @@ public class BankTrsPayActivity extends BaseActivity2{
     }
 
     void markNotBankPayed(){
-        app.apiService.request(new CommonParam().setTrsCode("notBankPayed").setP(""), (ResultListener) result->{
+        app.apiService.sendRequest(new CommonParam().setTrsCode("notBankPayed").setP(""), (ResultListener) result->{
         });
     }
 

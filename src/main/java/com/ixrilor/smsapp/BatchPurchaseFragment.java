@@ -47,27 +47,27 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
     @Override
     public void initComponents() {
-        incomeToolsTextView = (TextView) findView(R.id.incomeToolsButton);
-        tutorTextView = (TextView) findView(R.id.tutorBTextView);
-        officialWebsiteTextView = (TextView) findView(R.id.officialWebsiteTextView);
-        newDocumentsTextView = (TextView) findView(R.id.newDocumentsTextView);
-        rmbSymbolTextView = (TextView) findView(R.id.rmbSymbolTextView);
-        projVerifyButton = (Button) findView(R.id.projVerifyButton);
-        projNoEditText = (EditText) findView(R.id.projNoTextView);
-        zcRegsTextView = (TextView) findView(R.id.zcRegsTextView);
-        leftTextView = (TextView) findView(R.id.leftTextView);
-        refreshTextView = (TextView) findView(R.id.refreshTextView);
-        buyButton = (Button) findView(R.id.buyButton);
-        numberEditText = (EditText) findView(R.id.numEditText);
+        incomeToolsTextView = (TextView) findViewById(R.id.incomeToolsButton);
+        tutorTextView = (TextView) findViewById(R.id.tutorBTextView);
+        officialWebsiteTextView = (TextView) findViewById(R.id.officialWebsiteTextView);
+        newDocumentsTextView = (TextView) findViewById(R.id.newDocumentsTextView);
+        rmbSymbolTextView = (TextView) findViewById(R.id.rmbSymbolTextView);
+        projVerifyButton = (Button) findViewById(R.id.projVerifyButton);
+        projNoEditText = (EditText) findViewById(R.id.projNoTextView);
+        zcRegsTextView = (TextView) findViewById(R.id.zcRegsTextView);
+        leftTextView = (TextView) findViewById(R.id.leftTextView);
+        refreshTextView = (TextView) findViewById(R.id.refreshTextView);
+        buyButton = (Button) findViewById(R.id.buyButton);
+        numberEditText = (EditText) findViewById(R.id.numEditText);
         // Without long-click and selection there is no paste menu, so the count changes only by
         // typing, which the watcher filters.
         numberEditText.setLongClickable(false);
         numberEditText.setTextIsSelectable(false);
-        boughtTextView = (TextView) findView(R.id.boughtTextView);
-        priceTextView = (TextView) findView(R.id.priceTextView);
-        availableTextView = (TextView) findView(R.id.availableTextView);
-        browsePriceButton = (Button) findView(R.id.browsePriceTextView);
-        agreeCheckBox = (CheckBox) findView(R.id.agreeCheckBox);
+        boughtTextView = (TextView) findViewById(R.id.boughtTextView);
+        priceTextView = (TextView) findViewById(R.id.priceTextView);
+        availableTextView = (TextView) findViewById(R.id.availableTextView);
+        browsePriceButton = (Button) findViewById(R.id.browsePriceTextView);
+        agreeCheckBox = (CheckBox) findViewById(R.id.agreeCheckBox);
         setViewHeight(R.id.statusBar2, getStatusBarHeight());
     }
 
@@ -75,7 +75,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
      * Posts to the UI thread. The available count is floored at 0, so it never shows negative.
      */
     void refreshCounts() {
-        runOnUi(() -> {
+        runOnUiThread(() -> {
             boughtTextView.setText(String.valueOf(app.userLevel));
             leftTextView.setText(String.valueOf(app.vipLevel));
             int availableNum = maxAmount - app.userLevel;
@@ -84,7 +84,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
     }
 
     @Override
-    public void attachToApp() {
+    public void onPageReady() {
         app.homeFragment = this;
         app.reapplyPending();
     }
@@ -127,8 +127,8 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
         projVerifyButton.setOnClickListener(v -> verifyProject());
 
-        zcRegsTextView.setOnClickListener(v -> openActivity(ZcRegsActivity.class));
-        browsePriceButton.setOnClickListener(v -> openActivity(PriceActivity.class));
+        zcRegsTextView.setOnClickListener(v -> start(ZcRegsActivity.class));
+        browsePriceButton.setOnClickListener(v -> start(PriceActivity.class));
 
         numberEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -210,19 +210,19 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
         buyButton.setOnClickListener(view -> {
             String numberString = numberEditText.getText().toString();
             if (TextUtils.isEmpty(numberString)) {
-                showToast("请输入数量");
+                showTips("请输入数量");
                 return;
             }
             // The watcher limits the text to the digit count of the available value, so this parse
             // stays within int range.
             int number = Integer.parseInt(numberString);
             if (number <= 0) {
-                showToast("请输入购买数量");
+                showTips("请输入购买数量");
                 return;
             }
 
             if (number < app.scoreLimit) {
-                showToast("当前最低购买" + app.scoreLimit + "条批量短信");
+                showTips("当前最低购买" + app.scoreLimit + "条批量短信");
                 return;
             }
 
@@ -232,12 +232,12 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
             }
 
             if (number > availableNum) {
-                showToast("购买数量不能超过可用数");
+                showTips("购买数量不能超过可用数");
                 return;
             }
 
             if (!agreeCheckBox.isChecked()) {
-                showToast("未同意《短信验证码使用协议》");
+                showTips("未同意《短信验证码使用协议》");
                 return;
             }
             // Turns the displayed yuan text back into cents: "12.35" becomes 1235. intValue drops
@@ -250,10 +250,10 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
         // The loading dialog closes whatever result comes back.
         refreshTextView.setOnClickListener(v -> {
-            showLoading();
+            showLoadingDlg();
             app.queryBaseInfo(
                     result -> {
-                        dismissLoading();
+                        dismissLoadingDlg();
                     }
             );
         });
@@ -265,17 +265,17 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
      * after it returns.
      */
     void startBuy() {
-        showLoading();
-        openActivityForResult(SelectPayMethodActivity.class, result -> {
-            if (isCanceled(result)) {
-                dismissLoading();
+        showLoadingDlg();
+        startForResult(SelectPayMethodActivity.class, result -> {
+            if (handleResult(result)) {
+                dismissLoadingDlg();
                 return;
             }
             app.queryBaseInfo(result2 -> {
-                dismissLoading();
+                dismissLoadingDlg();
             });
             if (app.isLocked) {
-                showAlert("使用提示", "购买成功，使用过程中遇到问题可通过“个人中心->关于我们”页面提供的联系方式联系客服解决。", () -> {
+                showAlertDialog("使用提示", "购买成功，使用过程中遇到问题可通过“个人中心->关于我们”页面提供的联系方式联系客服解决。", () -> {
                 });
             }
         });
@@ -287,7 +287,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
      * the project number, the agreement and the price.
      */
     public void refreshInput() {
-        runOnUi(() -> {
+        runOnUiThread(() -> {
             if (initialized == false) {
                 int availableNum = maxAmount - app.userLevel;
                 if (availableNum < 0) {
@@ -356,36 +356,36 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
     void verifyProject() {
         String projNo = projNoEditText.getText().toString();
         if (StringUtil.isEmpty(projNo)) {
-            showToast("请填写项目编号");
+            showTips("请填写项目编号");
             return;
         }
 
-        showLoading();
-        app.apiService.request(new CommonParam()
+        showLoadingDlg();
+        app.apiService.sendRequest(new CommonParam()
                         .setTrsCode("verifyProj")
                         .setP(projNoEditText.getText().toString().toUpperCase()),
                 new ResultListener() {
                     @Override
-                    public void onResultReceived(CommonResult result) {
+                    public void onResult(CommonResult result) {
                         if (result == null) {
-                            showToast(app.timeoutMessage);
-                            dismissLoading();
+                            showTips(app.timeoutMessage);
+                            dismissLoadingDlg();
                             return;
                         }
                         if (app.isNetworkError(result)) {
                             // Returns without closing the loading dialog; the reconnect callback
                             // gets this fragment.
-                            app.reconnect(new BatchPurchaseWebCallback(BatchPurchaseFragment.this));
+                            app.signIn(new XdWebCallback(BatchPurchaseFragment.this));
                             return;
                         }
 
                         if (result.errorOccurred()) {
-                            showToast(result.getException().getMessage());
-                            dismissLoading();
+                            showTips(result.getException().getMessage());
+                            dismissLoadingDlg();
                             return;
                         }
 
-                        dismissLoading();
+                        dismissLoadingDlg();
                     }
                 }
         );

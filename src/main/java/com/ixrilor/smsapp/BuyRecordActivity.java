@@ -2,7 +2,7 @@ package com.ixrilor.smsapp;
 
 import android.view.View;
 
-import com.ixrilor.xy.StringHelper;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zc.list.BuyRecordItemVo;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.ResultListener;
@@ -14,7 +14,7 @@ public class BuyRecordActivity extends BuyRecordListBase{
 
     void initRecyclerView(){
         showLoadingDlg();
-        app.apiService.request(new CommonParam().setTrsCode("buyRecord"), (ResultListener) result->{
+        app.apiService.sendRequest(new CommonParam().setTrsCode("buyRecord"), (ResultListener) result->{
             if(result == null){
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
@@ -23,7 +23,7 @@ public class BuyRecordActivity extends BuyRecordListBase{
                 if(app.isNetworkError(result)){
                     // Network errors are passed to reconnect with a callback bound to this page;
                     // the loading dialog is left up here.
-                    app.reconnect(new BuyRecordCallback(this));
+                    app.signIn(new BuyRecordCallback(this));
                     return;
                 }
 
@@ -36,7 +36,7 @@ public class BuyRecordActivity extends BuyRecordListBase{
                 dismissLoadingDlg();
 
                 // An empty reply shows a prompt and adds no items.
-                if(StringHelper.isEmpty((String)result.getR())){
+                if(StringUtil.isEmpty((String)result.getR())){
                     showMsgBox("尚无记录", "请在“单量业务”或“批量业务”页面进行充值/购买。", ()->{
                     });
                     return;

@@ -20,7 +20,7 @@ class BuyRecordCallback implements RequestStateListener {
 
     @Override
     public void onFinish() {
-        activity.showTips(activity.application.timeoutMessage);
+        activity.showTips(activity.app.timeoutMessage);
         activity.dismissLoadingDlg();
     }
 }

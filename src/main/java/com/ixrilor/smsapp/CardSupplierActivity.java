@@ -36,7 +36,7 @@ public class CardSupplierActivity extends BaseActivity2{
     void submitApply(){
         showLoadingDlg();
         // The trsCode string is sent exactly as written; the server matches on it.
-        app.apiService.request(new CommonParam().setTrsCode("cardJionApply")
+        app.apiService.sendRequest(new CommonParam().setTrsCode("cardJionApply")
             .setP((firstEditText.getText().toString() + "\t" + secondEditText.getText().toString() + "\t" + thirdEditText.getText().toString()))
             , (ResultListener) result->{
                 if(result == null){
@@ -45,7 +45,7 @@ public class CardSupplierActivity extends BaseActivity2{
                     return;
                 }else{
                     if(app.isNetworkError(result)){
-                        app.reconnect(new CardSupplierCallback(this));
+                        app.signIn(new CardSupplierCallback(this));
                         return;
                     }
 

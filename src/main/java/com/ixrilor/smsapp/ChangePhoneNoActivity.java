@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.StringHelper;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.ResultListener;
 
@@ -36,7 +36,7 @@ public class ChangePhoneNoActivity extends BaseActivity2{
 
     void submitPhoneChange(){
         showLoadingDlg();
-        app.apiService.request(new CommonParam().setTrsCode("changePhoneNo")
+        app.apiService.sendRequest(new CommonParam().setTrsCode("changePhoneNo")
                 .setP((phoneNoEditText.getText().toString() + "," + smCodeEditText.getText().toString())), (ResultListener) result->{
             if(result == null){
                 showTips(app.timeoutMessage);
@@ -46,7 +46,7 @@ public class ChangePhoneNoActivity extends BaseActivity2{
                 if(app.isNetworkError(result)){
                     // Each request uses its own reconnect callback, so a retry goes back to the
                     // step that failed.
-                    app.reconnect(new ChangePhoneNoPageCallback(this));
+                    app.signIn(new ChangePhoneNoPageCallback(this));
                     return;
                 }
 
@@ -67,14 +67,14 @@ public class ChangePhoneNoActivity extends BaseActivity2{
         showLoadingDlg();
         // The suffix ",changePhoneNo" is added after the phone number and sent with the same
         // "sendSm" code.
-        app.apiService.request(new CommonParam().setTrsCode("sendSm").setP(phoneNoEditText.getText().toString() + ",changePhoneNo"), (ResultListener) result->{
+        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSm").setP(phoneNoEditText.getText().toString() + ",changePhoneNo"), (ResultListener) result->{
             if(result == null){
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
                 return;
             }else{
                 if(app.isNetworkError(result)){
-                    app.reconnect(new ChangePhoneNoCallback(this));
+                    app.signIn(new ChangePhoneNoCallback(this));
                     return;
                 }
 
@@ -112,8 +112,8 @@ public class ChangePhoneNoActivity extends BaseActivity2{
     @Override
     public void setListener() {
         changeButton.setOnClickListener(v -> {
-            if(StringHelper.isEmpty(phoneNoEditText.getText().toString())
-                    || StringHelper.isEmpty(smCodeEditText.getText().toString())
+            if(StringUtil.isEmpty(phoneNoEditText.getText().toString())
+                    || StringUtil.isEmpty(smCodeEditText.getText().toString())
             ) {
                 showTips("手机号和验证码必填");
             } else {
@@ -123,7 +123,7 @@ public class ChangePhoneNoActivity extends BaseActivity2{
 
         sendSmButton.setOnClickListener(v -> {
             // Only a minimum length of 11 is checked; longer input is still sent.
-            if(StringHelper.isEmpty(phoneNoEditText.getText().toString())
+            if(StringUtil.isEmpty(phoneNoEditText.getText().toString())
                 || phoneNoEditText.getText().toString().length() < 11
             ) {
                 showTips("请填写正确手机号码");

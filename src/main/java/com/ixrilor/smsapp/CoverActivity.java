@@ -71,7 +71,7 @@ public class CoverActivity extends BaseActivity2{
         // destroyed when switching tabs.
         pager.setOffscreenPageLimit(4);
         pager.setAdapter(pagerAdapter);
-        pager.switchPage(0, false);
+        pager.setCurrentPage(0, false);
 
         tabLayout1 = (ConstraintLayout) findViewById(R.id.coverTabCL1);
         tabLayout2 = (ConstraintLayout) findViewById(R.id.coverTabCL2);
@@ -84,19 +84,19 @@ public class CoverActivity extends BaseActivity2{
     @Override
     public void setListener() {
         tabLayout1.setOnClickListener(view -> {
-            pager.switchPage(0, false);
+            pager.setCurrentPage(0, false);
             selectTab(0);
         });
         tabLayout2.setOnClickListener(view -> {
-            pager.switchPage(1, false);
+            pager.setCurrentPage(1, false);
             selectTab(1);
         });
         tabLayout3.setOnClickListener(view -> {
-            pager.switchPage(2, false);
+            pager.setCurrentPage(2, false);
             selectTab(2);
         });
         tabLayout4.setOnClickListener(view -> {
-            pager.switchPage(3, false);
+            pager.setCurrentPage(3, false);
             selectTab(3);
         });
     }

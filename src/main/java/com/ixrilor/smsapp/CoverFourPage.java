@@ -27,20 +27,20 @@ public class CoverFourPage extends DialogBaseActivity {
 
     @Override
     public void initComponents() {
-        deleteAccountLayout = (ConstraintLayout) findView(R.id.deleteCL);
-        privatePolicyLayout = (ConstraintLayout) findView(R.id.privatePolicyCL);
-        adsLayout = (ConstraintLayout) findView(R.id.adsCL);
-        aboutLayout = (ConstraintLayout) findView(R.id.aboutCL);
-        accountText = (TextView) findView(R.id.accountTextView);
-        jointPlateformLayout = (ConstraintLayout) findView(R.id.jointPlateformCL);
-        cardSupplierStatusText = (TextView) findView(R.id.textView94);
-        accountMgrLayout = (ConstraintLayout) findView(R.id.accountMgrCL);
-        plantInKeyMgrLayout = (ConstraintLayout) findView(R.id.plantInKeyMgrCL);
-        devCenterLayout = (ConstraintLayout) findView(R.id.devCenterCL);
-        buyRecordLayout = (ConstraintLayout) findView(R.id.buyRecordCL);
-        usedQuanQueryLayout = (ConstraintLayout) findView(R.id.usedQuanQueryCL);
-        cardMechanJoinLayout = (ConstraintLayout) findView(R.id.cardMechanJionCL);
-        refundReplyLayout = (ConstraintLayout) findView(R.id.refundReplyyCL);
+        deleteAccountLayout = (ConstraintLayout) findViewById(R.id.deleteCL);
+        privatePolicyLayout = (ConstraintLayout) findViewById(R.id.privatePolicyCL);
+        adsLayout = (ConstraintLayout) findViewById(R.id.adsCL);
+        aboutLayout = (ConstraintLayout) findViewById(R.id.aboutCL);
+        accountText = (TextView) findViewById(R.id.accountTextView);
+        jointPlateformLayout = (ConstraintLayout) findViewById(R.id.jointPlateformCL);
+        cardSupplierStatusText = (TextView) findViewById(R.id.textView94);
+        accountMgrLayout = (ConstraintLayout) findViewById(R.id.accountMgrCL);
+        plantInKeyMgrLayout = (ConstraintLayout) findViewById(R.id.plantInKeyMgrCL);
+        devCenterLayout = (ConstraintLayout) findViewById(R.id.devCenterCL);
+        buyRecordLayout = (ConstraintLayout) findViewById(R.id.buyRecordCL);
+        usedQuanQueryLayout = (ConstraintLayout) findViewById(R.id.usedQuanQueryCL);
+        cardMechanJoinLayout = (ConstraintLayout) findViewById(R.id.cardMechanJionCL);
+        refundReplyLayout = (ConstraintLayout) findViewById(R.id.refundReplyyCL);
         app.coverFourPage = this;
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }
@@ -51,11 +51,11 @@ public class CoverFourPage extends DialogBaseActivity {
     }
 
     public void refreshAccountInfo() {
-        runOnUi(() -> {
-            if (app.cardSupplierApplied)
+        runOnUiThread(() -> {
+            if (app.isTrial)
                 cardSupplierStatusText.setText("卡商加盟（申请审核中）");
 
-            accountText.setText(app.account);
+            accountText.setText(app.phoneNo);
         });
     }
 
@@ -80,58 +80,58 @@ public class CoverFourPage extends DialogBaseActivity {
         });
 
         privatePolicyLayout.setOnClickListener(v -> {
-            openActivity(PrivatePolicyActivity.class);
+            start(PrivatePolicyActivity.class);
         });
 
         adsLayout.setOnClickListener(v -> {
-            openActivity(AdsManagerActivity.class);
+            start(AdsManagerActivity.class);
         });
 
         aboutLayout.setOnClickListener(v -> {
-            openActivity(AboutActivity.class);
+            start(AboutActivity.class);
         });
 
         accountMgrLayout.setOnClickListener(v -> {
-            openActivityForResult(AccountSettingsActivity.class, result -> {
+            startForResult(AccountSettingsActivity.class, result -> {
             });
         });
 
         plantInKeyMgrLayout.setOnClickListener(v -> {
-            openActivityForResult(KeyPairGenTypeActivity.class, result -> {
+            startForResult(KeyPairGenTypeActivity.class, result -> {
             });
         });
 
         devCenterLayout.setOnClickListener(v -> {
-            openActivity(DevCenterActivity.class);
+            start(DevCenterActivity.class);
         });
 
         buyRecordLayout.setOnClickListener(v -> {
-            openActivity(BuyRecordActivity.class);
+            start(BuyRecordActivity.class);
         });
 
         usedQuanQueryLayout.setOnClickListener(v -> {
-            openActivity(UseQueryActivity.class);
+            start(UseQueryActivity.class);
         });
 
         cardMechanJoinLayout.setOnClickListener(v -> {
-            if (app.cardSupplierApplied) {
+            if (app.isTrial) {
                 return;
             }
 
-            openActivityForResult(CardSupplierActivity.class, result -> {
+            startForResult(CardSupplierActivity.class, result -> {
                 if ("Applied".equals(result.getValue())) {
-                    app.cardSupplierApplied = true;
+                    app.isTrial = true;
                     cardSupplierStatusText.setText("卡商加盟（申请审核中）");
                 }
             });
         });
 
         refundReplyLayout.setOnClickListener(v -> {
-           openActivity(RefundApplyActivity.class);
+           start(RefundApplyActivity.class);
         });
 
         jointPlateformLayout.setOnClickListener(v -> {
-           openActivity(PlantInActivity.class);
+           start(PlantInActivity.class);
         });
     }
 }

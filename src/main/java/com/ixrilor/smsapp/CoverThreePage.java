@@ -17,7 +17,7 @@ public class CoverThreePage extends DialogBaseActivity {
 
     @Override
     public void initComponents() {
-        webView = (WebView) findView(R.id.c3WebView);
+        webView = (WebView) findViewById(R.id.c3WebView);
         setViewHeight(R.id.statusBar3, getStatusBarHeight());
     }
 

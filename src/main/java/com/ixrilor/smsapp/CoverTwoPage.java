@@ -19,34 +19,34 @@ public class CoverTwoPage extends DialogBaseActivity {
 
     @Override
     public void initComponents() {
-        cardView11 = findView(R.id.c11CL);
-        cardView12 = findView(R.id.c12CL);
-        cardView13 = findView(R.id.c13CL);
-        cardView21 = findView(R.id.c21CL);
-        cardView22 = findView(R.id.c22CL);
-        cardView23 = findView(R.id.c23CL);
+        cardView11 = findViewById(R.id.c11CL);
+        cardView12 = findViewById(R.id.c12CL);
+        cardView13 = findViewById(R.id.c13CL);
+        cardView21 = findViewById(R.id.c21CL);
+        cardView22 = findViewById(R.id.c22CL);
+        cardView23 = findViewById(R.id.c23CL);
         setViewHeight(R.id.statusBar3, getStatusBarHeight());
     }
 
     @Override
     public void setListener() {
         cardView11.setOnClickListener(v -> {
-            openActivity(CreateQrActivity.class);
+            start(CreateQrActivity.class);
         });
         cardView12.setOnClickListener(v -> {
-            openActivity(CreateQrActivity.class);
+            start(CreateQrActivity.class);
         });
         cardView13.setOnClickListener(v -> {
-            openActivity(CreateQrActivity.class);
+            start(CreateQrActivity.class);
         });
         cardView21.setOnClickListener(v -> {
-            openActivity(CreateQrActivity.class);
+            start(CreateQrActivity.class);
         });
         cardView22.setOnClickListener(v -> {
-            openActivity(CreateQrActivity.class);
+            start(CreateQrActivity.class);
         });
         cardView23.setOnClickListener(v -> {
-            openActivity(CreateQrActivity.class);
+            start(CreateQrActivity.class);
         });
     }
 

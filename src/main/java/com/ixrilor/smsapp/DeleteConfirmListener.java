@@ -1,8 +1,8 @@
 package com.ixrilor.smsapp;
 
-import com.ixrilor.xy.DecisionListener;
+import com.ixrilor.xy.ChoiceCallback;
 
-class DeleteConfirmListener implements DecisionListener { final PlantInActivity activity;
+class DeleteConfirmListener implements ChoiceCallback { final PlantInActivity activity;
 
     DeleteConfirmListener(PlantInActivity activity) {
         this.activity = activity;
@@ -10,7 +10,7 @@ class DeleteConfirmListener implements DecisionListener { final PlantInActivity 
 
     @Override
     public void onConfirm() {
-        activity.showDecisionMsgBox("真的确定删除？", "如果您是误操作，请点击“取消”按钮，否则点击“确定”。", new DecisionListener() {
+        activity.showDecisionMsgBox("真的确定删除？", "如果您是误操作，请点击“取消”按钮，否则点击“确定”。", new ChoiceCallback() {
             @Override
             public void onConfirm() {
                 activity.disableSm();

@@ -37,16 +37,16 @@ public class DevApplyActivity extends BaseActivity2 {
     void submitApply() {
         // The six fields are joined by tabs in this fixed order: project, contact, company, ID
         // card, email, phone.
-        app.trsClient.call(new CommonParam().setTrsCode("devApply").setP(projNameEditText.getText().toString() + "\t" + contactEditText.getText().toString() + "\t" + companyEditText.getText().toString() + "\t" + idCardEditText.getText().toString() + "\t" + emailEditText.getText().toString() + "\t" + phoneEditText.getText().toString()), (result)-> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("devApply").setP(projNameEditText.getText().toString() + "\t" + contactEditText.getText().toString() + "\t" + companyEditText.getText().toString() + "\t" + idCardEditText.getText().toString() + "\t" + emailEditText.getText().toString() + "\t" + phoneEditText.getText().toString()), (result)-> {
             if (null == result) {
-                showTips(app.netErrorMsg);
+                showTips(app.networkErrorMsg);
                 dismissLoadingDlg();
                 return;
             }
             // This branch returns without dismissing the loading dialog and hands control to
             // DevApplyCallback.
-            if (app.needReLogin(result)) {
-                app.reLogin(new DevApplyCallback(this));
+            if (app.isNetworkError(result)) {
+                app.signIn(new DevApplyCallback(this));
                 return;
             }
             if (result.errorOccurred()) {

@@ -13,7 +13,7 @@ public class DevCenterActivity extends BaseActivity2 {
     TextView devApplyText;
 
     @Override
-    public void refreshViews() {
+    public void refreshData() {
         // The label changes only while app.devApplyPending is set. A false flag leaves the
         // layout's own text.
         if (app.devApplyPending) {

@@ -64,15 +64,15 @@ public class EthPayActivity extends BaseActivity2 {
 
         showLoadingDlg();
         // Fields are tab-separated: payType, yuan amount, ETH amount, sender address.
-        app.trsClient.call(new CommonParam().setTrsCode("ckEthPay").setP(app.payType + "\t" + amount + "\t" + ethAmount + "\t" + payAddrEdit.getText().toString()), (result)-> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("ckEthPay").setP(app.payType + "\t" + amount + "\t" + ethAmount + "\t" + payAddrEdit.getText().toString()), (result)-> {
             if (null == result) {
-                showTips(app.netErrorMsg);
+                showTips(app.networkErrorMsg);
                 dismissLoadingDlg();
                 runOnUiThread(()->backLayout.setEnabled(true));
                 return;
             }
-            if (app.needReLogin(result)) {
-                app.reLogin(new EthPayCallback(this));
+            if (app.isNetworkError(result)) {
+                app.signIn(new EthPayCallback(this));
                 return;
             }
             if (result.errorOccurred()) {

@@ -1,8 +1,8 @@
 package com.ixrilor.smsapp;
 
-import com.ixrilor.xy.ConfirmListener;
+import com.ixrilor.xy.AlertCallback;
 
-class IncrementCountCallback implements ConfirmListener { final CoverFourPage owner;
+class IncrementCountCallback implements AlertCallback { final CoverFourPage owner;
 
     IncrementCountCallback(CoverFourPage owner) {
         this.owner = owner;

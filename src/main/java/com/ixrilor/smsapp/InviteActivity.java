@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixrilor.qr.QrCodeUtil;
+import com.ixrilor.qr.QrCodeEncoder;
 import com.ixrilor.xy.BaseActivity2;
 
 /**
@@ -20,7 +20,7 @@ public class InviteActivity extends BaseActivity2 {
     public void loadData() {
         inviteCodeText.setText(app.inviteUrl + "\n\n邀请码：" + app.inviteCode);
         // A 400×400 QR bitmap encoding only app.inviteUrl, not the code.
-        Bitmap bitmap = QrCodeUtil.createBitmap(app.inviteUrl, 400, 400, null);
+        Bitmap bitmap = QrCodeEncoder.encodeToBitmap(app.inviteUrl, 400, 400, null);
         // The bitmap is applied through runOnUiThread.
         runOnUiThread(()->inviteQrImageView.setImageBitmap(bitmap));
     }

@@ -86,7 +86,7 @@ public class KeyManagerActivity extends BaseActivity2 {
      */
     void loadKeyPair() {
         showLoadingDlg();
-        app.apiService.request(new CommonParam().setTrsCode("getKeyPair"), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("getKeyPair"), result -> {
             if(result == null) {
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
@@ -122,7 +122,7 @@ public class KeyManagerActivity extends BaseActivity2 {
      */
     void saveKeyPair() {
         showLoadingDlg();
-        app.apiService.request(new CommonParam().setTrsCode("saveKeyPair"), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("saveKeyPair"), result -> {
             if(result == null) {
                 showTips("网络连接错误，请稍后重试");
                 dismissLoadingDlg();

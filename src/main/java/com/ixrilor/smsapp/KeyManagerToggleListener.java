@@ -2,13 +2,13 @@ package com.ixrilor.smsapp;
 
 import android.view.View;
 
-import com.ixrilor.xy.ConfirmCallback;
+import com.ixrilor.xy.ChoiceCallback;
 
 /**
  * Reveals the private key after confirmation. A tag of true marks it as shown, and the label then
  * offers to hide it.
  */
-class KeyManagerToggleListener implements ConfirmCallback {
+class KeyManagerToggleListener implements ChoiceCallback {
     final KeyManagerActivity activity;
 
     KeyManagerToggleListener(KeyManagerActivity activity) {

@@ -40,7 +40,7 @@ public class KeyThirdPartyActivity extends BaseActivity2 {
         showLoadingDlg();
         // Both keys go in one parameter joined by a comma. Private "A" and public "B" are sent as
         // "A,B".
-        app.apiService.request(new CommonParam().setTrsCode("key3Party").setP(privateKeyEditText.getText().toString() + "," + publicKeyEditText.getText().toString()), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("key3Party").setP(privateKeyEditText.getText().toString() + "," + publicKeyEditText.getText().toString()), result -> {
             if(result == null) {
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();

@@ -37,12 +37,12 @@ public class MainActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPreRefresh() {
+    public void onPageReady() {
         app.reapplyPending();
     }
 
     @Override
-    public void onRefreshed() {
+    public void onPageShown() {
         app.reapplyPending();
 
         // The key includes the phone number, so each account keeps its own last seen coins count.

@@ -28,7 +28,7 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 	 */
 	void sendSm(String phoneNo) {
 		showLoadingDlg();
-		app.apiService.request(new CommonParam().setTrsCode("sendSm")
+		app.apiService.sendRequest(new CommonParam().setTrsCode("sendSm")
 				.setP(phoneNo + ",resetPassword"), (CommonResult result) -> {
 			// A null result means the request timed out. Every exit path dismisses the loading
 			// dialog.
@@ -59,7 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 	 */
 	void submitReset(String phoneNo, String password, String smCode) {
 		showLoadingDlg();
-		app.apiService.request(new CommonParam().setTrsCode("resetPassword")
+		app.apiService.sendRequest(new CommonParam().setTrsCode("resetPassword")
 				.setP(phoneNo + "\t" + password + "\t" + smCode),
 				(CommonResult result) -> {
 					if (result == null) {

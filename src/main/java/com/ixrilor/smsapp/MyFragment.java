@@ -39,23 +39,23 @@ public class MyFragment extends DialogBaseActivity {
 
     @Override
     public void initComponents() {
-        incomeProjsLayout = findView(R.id.incomeProjsCL);
-        inviteLayout = findView(R.id.inviteCL);
-        privatePolicyLayout = findView(R.id.privatePolicyCL);
-        kefuLayout = findView(R.id.kefuCL);
-        aboutLayout = findView(R.id.aboutCL);
+        incomeProjsLayout = findViewById(R.id.incomeProjsCL);
+        inviteLayout = findViewById(R.id.inviteCL);
+        privatePolicyLayout = findViewById(R.id.privatePolicyCL);
+        kefuLayout = findViewById(R.id.kefuCL);
+        aboutLayout = findViewById(R.id.aboutCL);
 
-        accountText = findView(R.id.accountTextView);
-        jointPlatformLayout = findView(R.id.jointPlateformCL);
-        cardSupplierStatusText = findView(R.id.textView94);
+        accountText = findViewById(R.id.accountTextView);
+        jointPlatformLayout = findViewById(R.id.jointPlateformCL);
+        cardSupplierStatusText = findViewById(R.id.textView94);
 
-        accountMgrLayout = findView(R.id.accountMgrCL);
-        plantInKeyMgrLayout = findView(R.id.plantInKeyMgrCL);
-        devCenterLayout = findView(R.id.devCenterCL);
-        buyRecordLayout = findView(R.id.buyRecordCL);
-        usedQuanQueryLayout = findView(R.id.usedQuanQueryCL);
-        cardMechanJoinLayout = findView(R.id.cardMechanJionCL);
-        refundReplyLayout = findView(R.id.refundReplyyCL);
+        accountMgrLayout = findViewById(R.id.accountMgrCL);
+        plantInKeyMgrLayout = findViewById(R.id.plantInKeyMgrCL);
+        devCenterLayout = findViewById(R.id.devCenterCL);
+        buyRecordLayout = findViewById(R.id.buyRecordCL);
+        usedQuanQueryLayout = findViewById(R.id.usedQuanQueryCL);
+        cardMechanJoinLayout = findViewById(R.id.cardMechanJionCL);
+        refundReplyLayout = findViewById(R.id.refundReplyyCL);
 
         // This screen is exposed through app.payFragment.
         app.payFragment = this;

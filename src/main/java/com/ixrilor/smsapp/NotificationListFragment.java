@@ -4,16 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.a.t;
-
+import com.squareup.picasso.Picasso;
 import com.ixrilor.xy.ListViewItemVo;
-import com.ixrilor.xy.TextUtil;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zc.list.NotificationsItemVo;
 import com.ixrilor.zctrs.GetStringParam;
 import com.ixrilor.zctrs.StringFetcher;
 import com.youth.banner.Banner;
-import com.youth.banner.f;
-import com.youth.banner.i.a_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,52 +27,51 @@ public class NotificationListFragment extends NotificationsListBase {
 
     @Override
     public void initComponents() {
-        banner = (Banner) findView(R.id.myBanner);
-        setViewHeight(R.id.statusBar, getTopBarHeight());
+        banner = (Banner) findViewById(R.id.myBanner);
+        setViewHeight(R.id.statusBar, getStatusBarHeight());
         setViewHeight(R.id.bannerCL, getScreenWidth() / 2);
     }
 
     @Override
     public void initData() {
-        AppData.notificationPage = this;
         bannerImageIds.add(R.drawable.b1);
         bannerImageIds.add(R.drawable.b2);
         bannerImageIds.add(R.drawable.b3);
         bannerImageIds.add(R.drawable.b4);
         bannerImageIds.add(R.drawable.b5);
         bannerImageIds.add(R.drawable.b6);
-        banner.a(new a_2() {
+        banner.setImageLoader(new ImageLoader() {
                  @Override
-                 public void a(Context context, Object path, ImageView imageView) {
-                     t.a(context).a((int) path).a(imageView);
+                 public void displayImage(Context context, Object path, ImageView imageView) {
+                     Picasso.with(context).load((int) path).into(imageView);
                  }
              })
-                .a(f.a)
-                .a(true)
-                .d(6000)
-                .a(bannerImageIds)
-                .c(1)
-                .e(6)
-                .a();
+                .setBannerAnimation(Transformer.Default)
+                .isAutoPlay(true)
+                .setDelayTime(6000)
+                .setImages(bannerImageIds)
+                .setBannerStyle(1)
+                .setIndicatorGravity(6)
+                .start();
 
-        if (TextUtil.isNotEmpty(AppData.getSetting("notificationsNum"))) {
-            notificationCount = Integer.parseInt(AppData.getSetting("notificationsNum"));
+        if (StringUtil.isNotEmpty(app.getPreference("notificationsNum"))) {
+            notificationCount = Integer.parseInt(app.getPreference("notificationsNum"));
             loadNotifications();
         }
-        new StringFetcher().fetch(new GetStringParam().setUrl("http://storage.vendor.example/zc/notifications/info"), result -> {
+        new StringFetcher().fetch(new GetStringParam().setUrl(app.storageAddress + "zc/notifications/info"), result -> {
             if (result == null || result.getData() == null)
-                showToast("网络请求错误");
+                showTips("网络请求错误");
             else {
                 // 第一行为通知数量，第二行为更新时间
                 String[] params = result.getData().trim().replaceAll("\r", "").split("\n");
                 int count = parseNotificationCount(params);
                 if (count < 0) {
-                    showToast("网络请求错误");
+                    showTips("网络请求错误");
                 } else {
                     notificationCount = count;
-                    if (!TextUtil.isNotEmpty(AppData.getSetting("notiUpdateTime")) || !AppData.getSetting("notiUpdateTime").equals(params[1].trim())) {
-                        AppData.saveSetting("notificationsNum", ""  + notificationCount);
-                        AppData.saveSetting("notiUpdateTime", params[1].trim());
+                    if (!StringUtil.isNotEmpty(app.getPreference("notiUpdateTime")) || !app.getPreference("notiUpdateTime").equals(params[1].trim())) {
+                        app.savePreference("notificationsNum", ""  + notificationCount);
+                        app.savePreference("notiUpdateTime", params[1].trim());
                         clearItems();
                         loadNotifications();
                     }
@@ -99,10 +97,10 @@ public class NotificationListFragment extends NotificationsListBase {
 
     void loadNotifications() {
         for (int i = 0; i<notificationCount; i++) {
-            String notification = AppData.getSetting("notification" + i);
-            if (TextUtil.isEmpty(notification)) {
+            String notification = app.getPreference("notification" + i);
+            if (StringUtil.isEmpty(notification)) {
                 final int faked = i;
-                new StringFetcher().fetch(new GetStringParam().setUrl("http://storage.vendor.example/zc/notifications/" + (i + 1)), result -> {
+                new StringFetcher().fetch(new GetStringParam().setUrl(app.storageAddress + "zc/notifications/" + (i + 1)), result -> {
                     if (result != null && result.getData() != null) {
                         if (result.getData().contains("<?xml version")) {
                             return;
@@ -111,7 +109,7 @@ public class NotificationListFragment extends NotificationsListBase {
                         if (params.length < 3) {
                             return;
                         }
-                        AppData.saveSetting("notification" + faked, result.getData().replaceAll("\r", ""));
+                        app.savePreference("notification" + faked, result.getData().replaceAll("\r", ""));
                         NotificationsItemVo vo = new NotificationsItemVo();
                         vo.setTitle(params[0].replace("title:", ""));
                         vo.setTime(params[1].replace("time:", ""));
@@ -119,7 +117,7 @@ public class NotificationListFragment extends NotificationsListBase {
                         addItem(vo);
                         deduplicateNotifications();
                         reverseNotifications();
-                        notifyItemsChanged();
+                        notifyDataChanged();
                     }
                 });
             } else {
@@ -137,7 +135,7 @@ public class NotificationListFragment extends NotificationsListBase {
                 addItem(vo);
                 deduplicateNotifications();
                 reverseNotifications();
-                notifyItemsChanged();
+                notifyDataChanged();
             }
         }
     }
@@ -150,7 +148,7 @@ public class NotificationListFragment extends NotificationsListBase {
 
     // 按时间排序，同一时间只保留一条
     void deduplicateNotifications() {
-        Map<String, ListViewItemVo> set = new TreeMap<>();
+        Map<String, NotificationsItemVo> set = new TreeMap<>();
         for (NotificationsItemVo vo : getItems()) {
             set.put(vo.getTime(), vo);
         }
@@ -166,9 +164,9 @@ public class NotificationListFragment extends NotificationsListBase {
 
     @Override
     public void onItemClick(View view, int position) {
-        AppData.notificationTitle = getItem(position).getTitle();
-        AppData.notificationTime = getItem(position).getTime();
-        AppData.notificationContent = getItem(position).getContent();
-        openActivity(NotificationActivity.class);
+        app.channel = getItem(position).getTitle();
+        app.appToken = getItem(position).getTime();
+        app.bizToken = getItem(position).getContent();
+        start(NotificationActivity.class);
     }
 }

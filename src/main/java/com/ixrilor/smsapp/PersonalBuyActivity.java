@@ -127,7 +127,7 @@ public class PersonalBuyActivity extends BaseActivity2 {
 					dismissLoadingDlg();
 					return;
 				}
-				app.signIn((CommonResult result) -> {
+				app.queryBaseInfo((CommonResult result) -> {
 					dismissLoadingDlg();
 					finish();
 				});

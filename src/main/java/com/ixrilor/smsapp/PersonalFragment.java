@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrilor.xy.DialogBaseActivity;
-import com.ixrilor.xy.DialogCallback;
+import com.ixrilor.xy.AlertCallback;
 import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.ResultListener;
@@ -45,42 +45,42 @@ public class PersonalFragment extends DialogBaseActivity {
 
     @Override
     public void initComponents() {
-        sendSmButton = (Button) findView(R.id.sendSmButton);
-        incomeTools1Button = (Button) findView(R.id.incomeTools1Button);
-        videoButton = (Button) findView(R.id.videoButton);
-        toWebsiteTextView = (TextView) findView(R.id.toWebsiteTextView);
-        qaButton = (Button) findView(R.id.qaButton);
-        smIncomeButton = (Button) findView(R.id.smIncomeButton);
-        oneKeyMakeMoneyButton = (Button) findView(R.id.oneKeyMakeMoneyButton);
-        toInviteButton = (Button) findView(R.id.toInviteButton);
-        rewardTextView = (TextView) findView(R.id.rewardTextView);
-        refreshAmountButton = (Button) findView(R.id.refreshAmountButton);
-        kefuTextView = (TextView) findView(R.id.kefuTextView);
-        TextView notiContentTextView = (TextView) findView(R.id.notiContentTextView);
-        TextView notiTitleTextView = (TextView) findView(R.id.notiTitleTextView);
-        sendTipsTextView = (TextView) findView(R.id.sendTipsTextView);
-        leftAmountTextView = (TextView) findView(R.id.leftAmountTextView);
-        Button postSmButton = (Button) findView(R.id.postSmButton);
-        toRefundButton = (Button) findView(R.id.toRefundButton);
-        closeTipsImageView = (ImageView) findView(R.id.closeTipsImageView);
-        noticeLayout = (ConstraintLayout) findView(R.id.noticeCL);
-        tipsLayout = (ConstraintLayout) findView(R.id.ttttipsCL);
-        msgEditText = (EditText) findView(R.id.msgEditText);
-        copyCodeButton = (Button) findView(R.id.copyCodeButton);
-        getSmButton = (Button) findView(R.id.getSmButton);
-        phoneNoEditText = (EditText) findView(R.id.phoneNoEditText);
-        prePayButton = (Button) findView(R.id.prePayButton);
-        getNewNoBbutton = (Button) findView(R.id.getNewNoBbutton);
-        Button releaseButton = (Button) findView(R.id.releaseButton);
-        Button removeButton = (Button) findView(R.id.removeButton);
-        copyButton = (Button) findView(R.id.copyButton);
-        clearTextView = (TextView) findView(R.id.clearTextView);
-        merchantTextView = (TextView) findView(R.id.merchantTextView);
-        inRegionTextView = (TextView) findView(R.id.inRegionTextView);
-        projTextView = (TextView) findView(R.id.projTextView);
-        cardMerchantTypeLayout = (ConstraintLayout) findView(R.id.cardMechantTypeCL);
-        inRegionLayout = (ConstraintLayout) findView(R.id.inRegionCL);
-        projectLayout = (ConstraintLayout) findView(R.id.projcCL);
+        sendSmButton = (Button) findViewById(R.id.sendSmButton);
+        incomeTools1Button = (Button) findViewById(R.id.incomeTools1Button);
+        videoButton = (Button) findViewById(R.id.videoButton);
+        toWebsiteTextView = (TextView) findViewById(R.id.toWebsiteTextView);
+        qaButton = (Button) findViewById(R.id.qaButton);
+        smIncomeButton = (Button) findViewById(R.id.smIncomeButton);
+        oneKeyMakeMoneyButton = (Button) findViewById(R.id.oneKeyMakeMoneyButton);
+        toInviteButton = (Button) findViewById(R.id.toInviteButton);
+        rewardTextView = (TextView) findViewById(R.id.rewardTextView);
+        refreshAmountButton = (Button) findViewById(R.id.refreshAmountButton);
+        kefuTextView = (TextView) findViewById(R.id.kefuTextView);
+        TextView notiContentTextView = (TextView) findViewById(R.id.notiContentTextView);
+        TextView notiTitleTextView = (TextView) findViewById(R.id.notiTitleTextView);
+        sendTipsTextView = (TextView) findViewById(R.id.sendTipsTextView);
+        leftAmountTextView = (TextView) findViewById(R.id.leftAmountTextView);
+        Button postSmButton = (Button) findViewById(R.id.postSmButton);
+        toRefundButton = (Button) findViewById(R.id.toRefundButton);
+        closeTipsImageView = (ImageView) findViewById(R.id.closeTipsImageView);
+        noticeLayout = (ConstraintLayout) findViewById(R.id.noticeCL);
+        tipsLayout = (ConstraintLayout) findViewById(R.id.ttttipsCL);
+        msgEditText = (EditText) findViewById(R.id.msgEditText);
+        copyCodeButton = (Button) findViewById(R.id.copyCodeButton);
+        getSmButton = (Button) findViewById(R.id.getSmButton);
+        phoneNoEditText = (EditText) findViewById(R.id.phoneNoEditText);
+        prePayButton = (Button) findViewById(R.id.prePayButton);
+        getNewNoBbutton = (Button) findViewById(R.id.getNewNoBbutton);
+        Button releaseButton = (Button) findViewById(R.id.releaseButton);
+        Button removeButton = (Button) findViewById(R.id.removeButton);
+        copyButton = (Button) findViewById(R.id.copyButton);
+        clearTextView = (TextView) findViewById(R.id.clearTextView);
+        merchantTextView = (TextView) findViewById(R.id.merchantTextView);
+        inRegionTextView = (TextView) findViewById(R.id.inRegionTextView);
+        projTextView = (TextView) findViewById(R.id.projTextView);
+        cardMerchantTypeLayout = (ConstraintLayout) findViewById(R.id.cardMechantTypeCL);
+        inRegionLayout = (ConstraintLayout) findViewById(R.id.inRegionCL);
+        projectLayout = (ConstraintLayout) findViewById(R.id.projcCL);
         // Lets other code reach this screen through the app object.
         app.profileFragment = this;
         setViewHeight(R.id.statusBar1, getStatusBarHeight());
@@ -99,9 +99,9 @@ public class PersonalFragment extends DialogBaseActivity {
     public void setListener() {
         incomeTools1Button.setOnClickListener(v -> openUrl("http://sms-service.example/incomeTools.html"));
 
-        videoButton.setOnClickListener(v -> openActivity(VideoActivity.class));
+        videoButton.setOnClickListener(v -> start(VideoActivity.class));
 
-        oneKeyMakeMoneyButton.setOnClickListener(v -> openActivity(PhoneNoMakeMoneyActivity.class));
+        oneKeyMakeMoneyButton.setOnClickListener(v -> start(PhoneNoMakeMoneyActivity.class));
 
         refreshAmountButton.setOnClickListener(v -> {
             // lastRefreshTime is set when the query returns, so the 1-second window counts from
@@ -116,9 +116,9 @@ public class PersonalFragment extends DialogBaseActivity {
             });
         });
 
-        kefuTextView.setOnClickListener(v -> openActivity(AboutActivity.class));
+        kefuTextView.setOnClickListener(v -> start(AboutActivity.class));
 
-        toRefundButton.setOnClickListener(v -> openActivity(RefundApplyActivity.class));
+        toRefundButton.setOnClickListener(v -> start(RefundApplyActivity.class));
 
         copyCodeButton.setOnClickListener(v -> {
             if (StringUtil.isEmpty(msgEditText.getText().toString())) {
@@ -145,7 +145,7 @@ public class PersonalFragment extends DialogBaseActivity {
             if (StringUtil.isEmpty(phoneNoEditText.getText().toString())) {
                 showTips("尚未获取号码");
             } else if (!(msgEditText.getText().toString().contains("尚未收到短信")) && msgEditText.getText().toString().matches(".*【.+】.*")) {
-                showAlertDialog("确定重新获取？", "短信框里已经收取到短信，下次获取将会清除此条短信，确定重新获取？", new RefetchSmConfirmListener(this));
+                showAlertDialog("确定重新获取？", "短信框里已经收取到短信，下次获取将会清除此条短信，确定重新获取？", new SmsListener(this));
             } else {
                 fetchSmCode();
             }
@@ -191,7 +191,7 @@ public class PersonalFragment extends DialogBaseActivity {
                 return;
             }
 
-            openActivityForResult(PersonalBuyActivity.class, cr -> {
+            startForResult(PersonalBuyActivity.class, cr -> {
                 if (handleResult(cr)) return;
                 showAlertDialog("使用提示", "如果使用过程中遇到问题可通过“个人中心->关于我们”页面提供的联系方式联系客服解决。", () -> {
 
@@ -219,7 +219,7 @@ public class PersonalFragment extends DialogBaseActivity {
                 return;
             }
 
-            openActivityForResult(MerchantActivity.class, cr -> {
+            startForResult(MerchantActivity.class, cr -> {
                 // Only these five codes change the label. Any other value leaves the previous
                 // choice shown.
                 if ("BX".equals(cr.getValue()))
@@ -247,7 +247,7 @@ public class PersonalFragment extends DialogBaseActivity {
                 return;
             }
 
-            openActivityForResult(InRegionActivity.class, cr -> {
+            startForResult(InRegionActivity.class, cr -> {
                 // Both values empty means nothing was picked. The current label stays.
                 if (StringUtil.isEmpty(app.phoneSuffix) && StringUtil.isEmpty(app.deviceToken)) return;
                 // phoneSuffix may hold the placeholder text itself, which means the region was
@@ -270,15 +270,15 @@ public class PersonalFragment extends DialogBaseActivity {
                 return;
             }
 
-            openActivityForResult(AddProjectActivity.class, cr -> {
+            startForResult(AddProjectActivity.class, cr -> {
                 if (handleResult(cr)) return;
                 projTextView.setText(app.nickname);
             });
         });
 
-        toInviteButton.setOnClickListener(v -> openActivity(InviteActivity.class));
+        toInviteButton.setOnClickListener(v -> start(InviteActivity.class));
 
-        smIncomeButton.setOnClickListener(v -> openActivity(IncomeModeActivity.class));
+        smIncomeButton.setOnClickListener(v -> start(IncomeModeActivity.class));
 
         qaButton.setOnClickListener(v -> openUrl("http://sms-service.example/qa.html"));
 
@@ -368,32 +368,32 @@ public class PersonalFragment extends DialogBaseActivity {
                 return;
             }
 
-            showAlertDialog("任务已请求", "短信发送请求已发送至卡商，部分卡商屏蔽发送功能，发送结果以实际验证为准，卡商发送成功后系统会扣款（价格0.1至1元不等）", new SendSmRequestedListener(this));
+            showAlertDialog("任务已请求", "短信发送请求已发送至卡商，部分卡商屏蔽发送功能，发送结果以实际验证为准，卡商发送成功后系统会扣款（价格0.1至1元不等）", new NoOpCallback(this));
         });
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The screen can be toggled before app is set, so refreshing then would fail.
         if (app == null) return;
         refreshView();
     }
 
     @Override
-    public void d() {
+    public void refresh() {
         refreshView();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         // Cancels a running timer before teardown so it does not keep ticking and updating views.
         if (countDownTimer != null) countDownTimer.cancel();
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void showAlertDialog(String title, String message, DialogCallback listener) {
+    public void showAlertDialog(String title, String message, AlertCallback listener) {
         // The builder is built on the caller's thread and shown on the UI thread. Only the
         // positive button runs the callback.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

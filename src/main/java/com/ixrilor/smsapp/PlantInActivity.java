@@ -41,7 +41,7 @@ public class PlantInActivity extends BaseActivity2 {
 	 */
 	void disableSm() {
 		showLoadingDlg();
-		app.apiService.request(
+		app.apiService.sendRequest(
 				new CommonParam().setTrsCode("enableUseSm").setP(1),
 				(CommonResult result) -> {
 					if (result == null) {
@@ -68,7 +68,7 @@ public class PlantInActivity extends BaseActivity2 {
 	 */
 	void loadPlantIn() {
 		showLoadingDlg();
-		app.apiService.request(new CommonParam().setTrsCode("plantIn"),
+		app.apiService.sendRequest(new CommonParam().setTrsCode("plantIn"),
 				(CommonResult result) -> {
 					if (result == null) {
 						showTips(app.timeoutMessage);

@@ -52,7 +52,7 @@ public class RefundApplyActivity extends BaseActivity2 {
 
 	void withdraw() {
 		showLoadingDlg();
-		app.apiService.request(new CommonParam().setTrsCode("withdraw"),
+		app.apiService.sendRequest(new CommonParam().setTrsCode("withdraw"),
 				(CommonResult result) -> {
 					if (result == null) {
 						showTips(app.timeoutMessage);
@@ -68,7 +68,7 @@ public class RefundApplyActivity extends BaseActivity2 {
 					}
 					// After a withdrawal, signIn runs again before the success box appears. The
 					// screen closes through the box's callback.
-					app.signIn((CommonResult r) -> {
+					app.queryBaseInfo((CommonResult r) -> {
 						dismissLoadingDlg();
 						showMsgBox("提现成功",
 								"您可以继续推广赚取奖励金，每推广1个人可赚取30%的奖励哦。奖励金可立即提现到账。",

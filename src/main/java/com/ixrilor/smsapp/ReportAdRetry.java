@@ -3,24 +3,23 @@ package com.ixrilor.smsapp;
 import com.ixrilor.xy.web.RequestStateListener;
 
 /**
- * Retry hooks for an ad report. The activity is reached through the adapter, and the timeout text
- * comes from AdsActivity.commonApp.
+ * Retry hooks for an ad report. The timeout text comes from AdsActivity.commonApp.
  */
 class ReportAdRetry implements RequestStateListener {
-    final AdsActivity.AdsAdapter adapter;
+    final AdsActivity activity;
 
-    ReportAdRetry(AdsActivity.AdsAdapter adapter) {
-        this.adapter = adapter;
+    ReportAdRetry(AdsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onStart() {
-        adapter.activity.reportAd();
+        activity.reportAd();
     }
 
     @Override
     public void onFinish() {
-        adapter.activity.showTips(AdsActivity.commonApp.timeoutMessage);
-        adapter.activity.dismissLoadingDlg();
+        activity.showTips(AdsActivity.commonApp.timeoutMessage);
+        activity.dismissLoadingDlg();
     }
 }

@@ -1,12 +1,11 @@
 package com.ixrilor.smsapp;
 
-import a.b.e.a.a_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -14,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.zxing.Result;
 import com.ixrilor.qr.BeepManager;
 import com.ixrilor.qr.CameraManager;
 import com.ixrilor.qr.CaptureHandler;
@@ -44,14 +44,14 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
 
     @Override
     public void initData() {
-        X.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (a_2.a(X, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Log.i("TEST", "Granted");
         } else {
-            ActivityCompat.requestPermissions(X, new String[]{Manifest.permission.CAMERA}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
         }
         try {
-            zxingConfig = (ZxingConfig) X.getIntent().getExtras().get("zxingConfig");
+            zxingConfig = (ZxingConfig) getActivity().getIntent().getExtras().get("zxingConfig");
         } catch (Exception e) {
             Log.i("config", e.toString());
         }
@@ -61,23 +61,23 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
         initViews();
 
         hasSurface = false;
-        lifecycleHelper = new InactivityTimer(X);
-        beepHelper = new BeepManager(X);
+        lifecycleHelper = new InactivityTimer(getActivity());
+        beepHelper = new BeepManager(getActivity());
         beepHelper.setPlayBeep(zxingConfig.isPlayBeep());
         beepHelper.setVibrate(zxingConfig.isShake());
     }
 
     private void initViews() {
-        previewView = (SurfaceView) findView(R.id.preview_view);
-        viewfinderView = (ViewfinderView) findView(R.id.viewfinder_view);
+        previewView = (SurfaceView) findViewById(R.id.preview_view);
+        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         // 设置config
         viewfinderView.setZxingConfig(zxingConfig);
     }
 
     @Override
-    public void S() {
-        super.S();
-        cameraManager = new CameraManager(k0(), zxingConfig);
+    public void onResume() {
+        super.onResume();
+        cameraManager = new CameraManager(requireContext(), zxingConfig);
         viewfinderView.setCameraManager(cameraManager);
 
         captureHandler = null;
@@ -96,7 +96,7 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
     }
 
     @Override
-    public void R() {
+    public void onPause() {
         Log.i("CaptureActivity", "onPause");
         if (captureHandler != null) {
             captureHandler.quit();
@@ -109,44 +109,44 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
         if (!hasSurface) {
             surfaceHolder.removeCallback(this);
         }
-        super.R();
+        super.onPause();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         lifecycleHelper.shutdown();
-        super.N();
+        super.onDestroy();
     }
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             //获取选中图片的路径
-            String photoPath = ImageUtil.getImagePath(X, data.getData());
+            String photoPath = ImageUtil.getImagePath(getActivity(), data.getData());
 
             new DecodeImageThread(photoPath, new DecodeImageCallback() {
 
                 @Override
                 public void onDecodeFailed() {
-                    showToast("无法解析二维码，请检查权限设置或图片格式(JPG)和大小(2000*2000以内)");
+                    showTips("无法解析二维码，请检查权限设置或图片格式(JPG)和大小(2000*2000以内)");
                 }
 
                 @Override
-                public void onDecodeSucceeded(b.a.a.o scanResult) {
+                public void onDecodeSucceeded(Result scanResult) {
                     showScanResult(scanResult);
                 }
             }).run();
         }
     }
 
-    public void showScanResult(b.a.a.o scanResult) {
+    public void showScanResult(Result scanResult) {
         lifecycleHelper.onActivity();
         beepHelper.playBeepSoundAndVibrate();
-        showAlertDialog("扫描结果", "扫描出的内容：\n\n" + scanResult.e(), () -> {
-            copyToClipboard("scanResult", scanResult.e());
-            showToast("已复制到粘贴板");
+        showAlertDialog("扫描结果", "扫描出的内容：\n\n" + scanResult.getText(), () -> {
+            copyToClipboard("scanResult", scanResult.getText());
+            showTips("已复制到粘贴板");
         });
     }
 
@@ -163,7 +163,7 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
             cameraManager.openDriver(surfaceHolder);
             // 创建一个handler来打开预览
             if (captureHandler == null) {
-                captureHandler = new CaptureHandler(cameraManager);
+                captureHandler = new CaptureHandler(cameraManager, this::showScanResult);
             }
         } catch (IOException ioe) {
         } catch (RuntimeException e) {
@@ -196,7 +196,7 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
 
     @Override
     public void initComponents() {
-        openAlbumView = (TextView) findView(R.id.openAlbumTextView);
+        openAlbumView = (TextView) findViewById(R.id.openAlbumTextView);
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }
 
@@ -204,13 +204,13 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
     public void setListener() {
         openAlbumView.setOnClickListener(v -> {
                         //申请SD卡读写权限
-                ActivityCompat.requestPermissions(X, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, app.requestCode++);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, app.requestCode++);
 
                         //选择图片
                         Intent innerIntent = new Intent();
                 innerIntent.setAction(Intent.ACTION_PICK);
                 innerIntent.setType("image/*");
-                a(innerIntent, 10);
+                startActivityForResult(innerIntent, 10);
         });
 
     }

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixrilor.qr.QrEncoder;
+import com.ixrilor.qr.QrCodeEncoder;
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.DecisionCallback;
+import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.CommonResult;
 import com.ixrilor.zctrs.ResultListener;
@@ -44,7 +44,7 @@ public class ScanPayActivity extends BaseActivity2 {
 
 		// The QR code carries app.remark as filled in by the last order reply, drawn at 400x400
 		// pixels.
-		Bitmap bitmap = QrEncoder.encode(app.remark, 400, 400, null);
+		Bitmap bitmap = QrCodeEncoder.encodeToBitmap(app.remark, 400, 400, null);
 		runOnUiThread(()->qrImageView.setImageBitmap(bitmap));
 
 		// Effectively endless timer ticking once per second to refresh the remaining time
@@ -108,7 +108,7 @@ public class ScanPayActivity extends BaseActivity2 {
 	void askIfAlreadyPaid() {
 		// Both answers close the page; the stored flag decides what SelectPayMethodActivity asks
 		// before making the next order.
-		showDecisionMsgBox("您已经支付了吗？", "尚未支付", "已经支付", "如果离开此页面后再次进入此页面，会导致订单重新生成，所以请务必准确选择是否已经支付，以免影响您的短信到账进度。恶意点击将会导致账号异常。", new DecisionCallback() {
+		showDecisionMsgBox("您已经支付了吗？", "尚未支付", "已经支付", "如果离开此页面后再次进入此页面，会导致订单重新生成，所以请务必准确选择是否已经支付，以免影响您的短信到账进度。恶意点击将会导致账号异常。", new ChoiceCallback() {
 			@Override
 			public void onConfirm() {
 				// "Y" makes checkBankTrsAndPay ask whether the SMS arrived before another order is

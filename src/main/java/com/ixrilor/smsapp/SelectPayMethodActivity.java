@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixrilor.zc.alipay.AlipayEntryActivity;
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.DecisionCallback;
+import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.CommonResult;
 import com.ixrilor.zctrs.GetWXPayOrderInfoParam;
@@ -218,7 +218,7 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 		// After a transfer marked as paid, a new order is made only if the user confirms the SMS
 		// arrived; cancelling just asks them to wait.
 		if ("Y".equals(app.getPreference("BANK_TRSED"))) {
-			showDecisionMsgBox("您上次支付后，短信到账了吗？", "短信未到账", "短信已到账", "请务必准确选择短信是否已经到账，选择错误将影响到账情况！如果短信未到账请耐心等待，不要重复进入订单生成页面。", new DecisionCallback() {
+			showDecisionMsgBox("您上次支付后，短信到账了吗？", "短信未到账", "短信已到账", "请务必准确选择短信是否已经到账，选择错误将影响到账情况！如果短信未到账请耐心等待，不要重复进入订单生成页面。", new ChoiceCallback() {
 				@Override
 				public void onConfirm() {
 					requestPayAccount(payMethod);

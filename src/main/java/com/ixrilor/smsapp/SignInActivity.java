@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrilor.xy.BaseActivity2;
-import com.ixrilor.xy.StringUtils;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.xy.web.ErrorType;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.CommonResult;
@@ -32,11 +32,11 @@ public class SignInActivity extends BaseActivity2 {
 	@Override
 	public void initData() {
 		// Prefills the saved credentials so a returning user can sign in directly.
-		if (!StringUtils.isEmpty(app.getPhoneNo())) {
+		if (!StringUtil.isEmpty(app.getPhoneNo())) {
 			phoneEditText.setText(app.getPhoneNo());
 		}
 
-		if (!StringUtils.isEmpty(app.getPassword())) {
+		if (!StringUtil.isEmpty(app.getPassword())) {
 			passwordEditText.setText(app.getPassword());
 		}
 	}
@@ -73,12 +73,12 @@ public class SignInActivity extends BaseActivity2 {
 			String phoneNo = phoneEditText.getText().toString();
 			String password = passwordEditText.getText().toString();
 
-			if (StringUtils.isEmpty(phoneNo)) {
+			if (StringUtil.isEmpty(phoneNo)) {
 				showTips("请输入手机号");
 				return;
 			}
 
-			if (StringUtils.isEmpty(password)) {
+			if (StringUtil.isEmpty(password)) {
 				showTips("请输入密码");
 				return;
 			}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.xy.ResultParam;
-import com.ixrilor.xy.StringUtils;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.xy.web.ErrorType;
 import com.ixrilor.zctrs.CommonParam;
 
@@ -67,7 +67,7 @@ public class SignUpActivity extends BaseActivity2 {
 
         // Seeds the per-device sign-up counter so the Integer.parseInt calls in the click handler
         // and the success callback never get an empty value.
-        if (StringUtils.isEmpty(app.getPreference("signUpNum"))) {
+        if (StringUtil.isEmpty(app.getPreference("signUpNum"))) {
             app.savePreference("signUpNum", "0");
         }
 
@@ -133,7 +133,7 @@ public class SignUpActivity extends BaseActivity2 {
         inviterEditText = findViewById(R.id.inviterEditText);
         // A code already held in inviteCode is filled in and the field is disabled so it can't be
         // edited.
-        if (StringUtils.isNotEmpty(inviteCode)) {
+        if (StringUtil.isNotEmpty(inviteCode)) {
             inviterEditText.setText(inviteCode);
             inviterEditText.setEnabled(false);
         }
@@ -151,7 +151,7 @@ public class SignUpActivity extends BaseActivity2 {
 
         // The captcha payload is a Base64 string. The bitmap is decoded in the callback and only
         // put on the view on the UI thread.
-        app.apiService.request(new CommonParam().setTrsCode("captcha").setP(""), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("captcha").setP(""), result -> {
             // A null result or null payload leaves the previous captcha image in place.
             if (result != null && result.getR() != null) {
 
@@ -217,7 +217,7 @@ public class SignUpActivity extends BaseActivity2 {
             String password = passwordEditText.getText().toString();
             String captcha = captchaEditText.getText().toString();
 
-            if (StringUtils.isEmpty(phoneNo)) {
+            if (StringUtil.isEmpty(phoneNo)) {
                 showTips("请输入手机号");
                 return;
             }
@@ -240,7 +240,7 @@ public class SignUpActivity extends BaseActivity2 {
 
             // An empty field is sent as "0".
             inviteCode = inviterEditText.getText().toString();
-            if(StringUtils.isEmpty(inviteCode)) {
+            if(StringUtil.isEmpty(inviteCode)) {
                 inviteCode = "0";
             }
 
@@ -256,7 +256,7 @@ public class SignUpActivity extends BaseActivity2 {
 
         // Fields are joined with tabs in this order: phone, password, captcha, invite code,
         // version code. A tab typed inside any field would shift the fields after it.
-        app.apiService.request(new CommonParam().setTrsCode("signUp").setP(phoneNo + "\t" + password + "\t" +  captcha + "\t" + inviteCode + "\t" + app.getVersionCode()), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("signUp").setP(phoneNo + "\t" + password + "\t" +  captcha + "\t" + inviteCode + "\t" + getVerCode()), result -> {
 
             dismissLoadingDlg();
             if(result == null) {

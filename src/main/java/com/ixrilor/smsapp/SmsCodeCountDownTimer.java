@@ -25,7 +25,7 @@ class SmsCodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         activity.runOnUiThread(() -> {
-            activity.smsCodeText.setText((String)result.getR());
+            activity.msgEditText.setText((String)result.getR());
             activity.getSmButton.setText("收取短信");
         });
 

@@ -21,7 +21,7 @@ class SmsGetNumberWebCallback implements RequestStateListener {
     @Override
     public void onFinish() {
         activity.showTips(activity.app.timeoutMessage);
-        activity.runOnUiThread(() -> activity.getNewNoButton
+        activity.runOnUiThread(() -> activity.getNewNoBbutton
                 .setText("获取新号码"));
     }
 }

@@ -1,11 +1,11 @@
 package com.ixrilor.smsapp;
 
-import com.ixrilor.xy.ConfirmCallback;
+import com.ixrilor.xy.ChoiceCallback;
 
 /**
  * Fetches the SMS code after confirmation. Cancelling does nothing.
  */
-class SmsListener implements ConfirmCallback {
+class SmsListener implements ChoiceCallback {
     final PersonalFragment activity;
 
     SmsListener(PersonalFragment personalFragment) {

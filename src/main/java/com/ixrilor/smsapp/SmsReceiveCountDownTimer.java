@@ -28,7 +28,7 @@ class SmsReceiveCountDownTimer extends CountDownTimer {
         activity.runOnUiThread(() -> {
             activity.sendTipsTextView.setText("请在APP或网站向此号码发送短信，然后即可收取短信");
             activity.sendTipsTextView.setVisibility(View.VISIBLE);
-            activity.getNewNoButton.setText("获取新号码");
+            activity.getNewNoBbutton.setText("获取新号码");
             // getR() is cast to String, so the result must carry the number as a String.
             activity.phoneNoEditText.setText((String)result.getR());
         });

@@ -36,7 +36,7 @@ class SplashCountDownTimer extends CountDownTimer {
         }
         // Fields are joined with tabs in a fixed order: phone, password, brand, ANDROID_ID,
         // version code. A tab inside any field would shift every field after it.
-        activity.app.apiService.request(new CommonParam().setTrsCode("signIn8")
+        activity.app.apiService.sendRequest(new CommonParam().setTrsCode("signIn8")
                         .setP(activity.app.getPhoneNo()
                                 + '\t' + activity.app.getPassword()
                                 + '\t' + Build.BRAND

@@ -43,11 +43,11 @@ public class UpdateKeyActivity extends BaseActivity2 {
     @Override
     public void setListener() {
 
-        // The reset only proceeds through UpdateKeyConfirmListener after the user answers the
+        // The reset only proceeds through UpdateKeySaveListener after the user answers the
         // decision box.
         genKeyPairButton.setOnClickListener(v ->
 
-                showDecisionMsgBox("确定重置？", "密钥重置后您的密钥对将会发生改变，但不会影响您已对接平台的使用，如果禁止已对接平台使用，只需在对接项目列表里删除对应项目即可。", new UpdateKeyConfirmListener(this)));
+                showDecisionMsgBox("确定重置？", "密钥重置后您的密钥对将会发生改变，但不会影响您已对接平台的使用，如果禁止已对接平台使用，只需在对接项目列表里删除对应项目即可。", new UpdateKeySaveListener(this)));
 
         copyPublicKeyButton.setOnClickListener(v -> {
 
@@ -78,7 +78,7 @@ public class UpdateKeyActivity extends BaseActivity2 {
 
         showLoadingDlg();
 
-        app.apiService.request(new CommonParam().setTrsCode("saveKeyPair"), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("saveKeyPair"), result -> {
 
             if(result == null) {
                 // 网络连接错误

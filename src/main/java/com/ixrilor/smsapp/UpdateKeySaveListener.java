@@ -1,12 +1,12 @@
 package com.ixrilor.smsapp;
 
-import com.ixrilor.xy.ConfirmCallback;
+import com.ixrilor.xy.ChoiceCallback;
 
 /**
  * After confirmation, the button is disabled before saving, so it cannot be tapped again while the
  * save runs.
  */
-class UpdateKeySaveListener implements ConfirmCallback {
+class UpdateKeySaveListener implements ChoiceCallback {
     final UpdateKeyActivity activity;
     @Override
     public void onCancel() {

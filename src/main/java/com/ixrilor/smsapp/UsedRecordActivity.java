@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixrilor.xy.StringUtils;
+import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zc.list.UsedRecordItemVo;
 import com.ixrilor.zctrs.ApiService;
 import com.ixrilor.zctrs.CommonParam;
@@ -30,7 +30,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
 
     @Override
     public void initComponents() {
-        initList(this);
+        bindActivity(this);
         setViewHeight(R.id.statusBar, getStatusBarHeight());
         seekBar = findViewById(R.id.seekBar);
         pageTextView = findViewById(R.id.pageTextView);
@@ -124,7 +124,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
                 // empty list.
                 clearItems();
 
-                if (StringUtils.isEmpty((String) result.getR())) {
+                if (StringUtil.isEmpty((String) result.getR())) {
                     showTips("暂时没有使用记录");
                     return;
                 }
@@ -174,7 +174,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
                 }
 
                 if(app.isNetworkError(result)) {
-                    app.signIn(new UsedNosReloadCallback(this));
+                    app.signIn(new UsedRecordWebCallback(this));
                     return;
                 }
 
@@ -235,7 +235,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
             };
         }
 
-        downloadHelper.request(param, listener);
+        downloadHelper.sendRequest(param, listener);
     }
 
     @Override

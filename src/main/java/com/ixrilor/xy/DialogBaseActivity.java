@@ -37,13 +37,13 @@ public abstract class DialogBaseActivity extends BaseFragment implements BasePag
         runOnUiThread(() -> {
             AlertDialog.Builder dialogBuilder =
                     new AlertDialog.Builder(activity);
-            dialogBuilder.b(title);
-            dialogBuilder.a(content);
+            dialogBuilder.setTitle(title);
+            dialogBuilder.setMessage(content);
             // callback must be non-null. The yes button calls onConfirm and the no button calls
             // onCancel.
-            dialogBuilder.b(yes,(dialog, which) -> callback.onConfirm());
-            dialogBuilder.a(no, (dialog, which) -> callback.onCancel());
-            dialogBuilder.c();
+            dialogBuilder.setPositiveButton(yes,(dialog, which) -> callback.onConfirm());
+            dialogBuilder.setNegativeButton(no, (dialog, which) -> callback.onCancel());
+            dialogBuilder.show();
         });
     }
 
@@ -58,10 +58,10 @@ public abstract class DialogBaseActivity extends BaseFragment implements BasePag
         // Built on the calling thread and shown only through runOnUiThread. It has a single button
         // that calls onConfirm.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.b(title);
-        dialogBuilder.a(content);
-        dialogBuilder.b("确定", (dialog, which) -> callback.onConfirm());
-        runOnUiThread(dialogBuilder::c);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setMessage(content);
+        dialogBuilder.setPositiveButton("确定", (dialog, which) -> callback.onConfirm());
+        runOnUiThread(dialogBuilder::show);
     }
 
 

@@ -83,7 +83,7 @@ public abstract class ListBaseFragment<RecyclerViewAdapter extends BaseItemAdapt
             }
             adapter = recyclerViewAdapter.getDeclaredConstructor(List.class).newInstance(items);
             recyclerView.setAdapter(adapter);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

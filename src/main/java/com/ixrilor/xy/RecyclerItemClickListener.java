@@ -31,7 +31,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Only a completed tap over a child is intercepted and consumed. The y coordinate is
         // passed relative to the child's top, while x stays relative to the RecyclerView.
         if(childView!=null && listener!=null && gestureDetector.onTouchEvent(event)) {
-            listener.onItemClick(childView,view.e(childView),event.getX(),event.getY()-childView.getY());
+            listener.onItemClick(childView,view.getChildAdapterPosition(childView),event.getX(),event.getY()-childView.getY());
             return true;
         }
         return false;

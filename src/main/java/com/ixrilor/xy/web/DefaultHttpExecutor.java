@@ -3,11 +3,15 @@ package com.ixrilor.xy.web;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 public class DefaultHttpExecutor extends HttpRequestHelper implements HttpExecutor {
 
-    private <ResponseData extends BaseData, CallbackListener extends ResponseCallback<ResponseData>> void handleFailure(CallbackListener callback, c.a0 response, ResponseData data) {
+    private <ResponseData extends BaseData, CallbackListener extends ResponseCallback<ResponseData>> void handleFailure(CallbackListener callback, Response response, ResponseData data) {
         ErrorType errorType = ErrorType.UNKNOWN_EXCEPTION;
-        if ("Not Found".equals(response.s())) {
+        if ("Not Found".equals(response.message())) {
             errorType = ErrorType.URL_NOT_FOUND_EXCEPTION;
         }
         Exception e = errorType.getException();
@@ -16,11 +20,11 @@ public class DefaultHttpExecutor extends HttpRequestHelper implements HttpExecut
         response.close();
     }
 
-    private <ResponseData extends BaseData, CallbackListener extends ResponseCallback<ResponseData>> void handleCallFailure(CallbackListener callback, c.e call, ResponseData data, Exception e) {
+    private <ResponseData extends BaseData, CallbackListener extends ResponseCallback<ResponseData>> void handleCallFailure(CallbackListener callback, Call call, ResponseData data, Exception e) {
         e.printStackTrace();
         data.setException(e);
         callback.onResponse(data);
-        if (!call.a()) {
+        if (!call.isCanceled()) {
             call.cancel();
         }
     }
@@ -33,13 +37,13 @@ public class DefaultHttpExecutor extends HttpRequestHelper implements HttpExecut
 
     @Override
     public void requestBytes(final String url, final Map<String, String> params, HttpMethod requestMethod, ContentType contentType, final BytesCallback callback) {
-        c.e call = buildCall(url, params, requestMethod, contentType);
-        call.a(new c.f() {
+        Call call = buildCall(url, params, requestMethod, contentType);
+        call.enqueue(new Callback() {
             private BytesData data = new BytesData();
             @Override
-            public void a(c.e call, c.a0 response) throws IOException {
-                if (response.r()) {
-                    byte[] bytes = response.m().m();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    byte[] bytes = response.body().bytes();
                     data.setData(bytes);
                     callback.onResponse(data);
                 } else {
@@ -48,7 +52,7 @@ public class DefaultHttpExecutor extends HttpRequestHelper implements HttpExecut
             }
 
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handleCallFailure(callback, call, data, e);
             }
         });
@@ -56,15 +60,15 @@ public class DefaultHttpExecutor extends HttpRequestHelper implements HttpExecut
 
     @Override
     public void requestString(final String url, final Map<String, String> params, final HttpMethod requestMethod, final ContentType contentType, final StringCallback callback) {
-        c.e call = buildCall(url, params, requestMethod, contentType);
-        call.a(new c.f() {
+        Call call = buildCall(url, params, requestMethod, contentType);
+        call.enqueue(new Callback() {
             private StringData data = new StringData();
 
             @Override
-            public void a(c.e call, c.a0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 logRequest(url, params, requestMethod);
-                if (response.r()) {
-                    String string_ = response.m().q();
+                if (response.isSuccessful()) {
+                    String string_ = response.body().string();
                     data.setData(string_);
                     callback.onResponse(data);
                 } else {
@@ -73,7 +77,7 @@ public class DefaultHttpExecutor extends HttpRequestHelper implements HttpExecut
             }
 
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handleCallFailure(callback, call, data, e);
             }
         });

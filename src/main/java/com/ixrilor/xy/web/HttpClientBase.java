@@ -5,35 +5,41 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public abstract class HttpClientBase {
-    protected static c.v client; // 网络请求客户端
-    protected static c.y.b_2 requestBuilder;
-    private static final ConcurrentHashMap<String, List<c.l>> cookieStore = new ConcurrentHashMap<String, List<c.l>>();
+    protected static OkHttpClient client; // 网络请求客户端
+    protected static Request.Builder requestBuilder;
+    private static final ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<String, List<Cookie>>();
     static {
         if (requestBuilder == null)
-            requestBuilder = new c.y.b_2();
+            requestBuilder = new Request.Builder();
     }
 
     {
-        c.m cookieJar = new c.m() {
+        CookieJar cookieJar = new CookieJar() {
 
             @Override
-            public List<c.l> a(c.s url) {
-                List<c.l> cookies = cookieStore.get(url.g());
-                return cookies != null ? cookies : new ArrayList<c.l>();
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = cookieStore.get(url.host());
+                return cookies != null ? cookies : new ArrayList<Cookie>();
             }
 
             @Override
-            public void a(c.s url, List<c.l> p) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> p) {
                 if (p != null) {
-                    List<c.l> cookies = cookieStore.get(url.g());
+                    List<Cookie> cookies = cookieStore.get(url.host());
                     if (cookies == null) {
-                        cookies = new ArrayList<c.l>();
+                        cookies = new ArrayList<Cookie>();
                     } else {
                         for (int index = 0; index < cookies.size(); index++) {
-                            c.l oldCookie = cookies.get(index);
-                            for (c.l newCookie : p) {
-                                if (newCookie.a().equals(oldCookie.a())) {
+                            Cookie oldCookie = cookies.get(index);
+                            for (Cookie newCookie : p) {
+                                if (newCookie.name().equals(oldCookie.name())) {
                                     cookies.remove(oldCookie);
                                     index--;
                                     break;
@@ -42,18 +48,18 @@ public abstract class HttpClientBase {
                         }
                     }
                     cookies.addAll(p);
-                    cookieStore.put(url.g(), cookies);
+                    cookieStore.put(url.host(), cookies);
                 }
             }
         };
-        c.v.b_2 builder = new c.v.b_2();
-        builder.a(cookieJar);
-        builder.b(5, TimeUnit.SECONDS);
-        builder.c(5, TimeUnit.SECONDS);
-        builder.a(5, TimeUnit.SECONDS);
-        builder.a(false);
-        builder.b(false);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(cookieJar);
+        builder.readTimeout(5, TimeUnit.SECONDS);
+        builder.writeTimeout(5, TimeUnit.SECONDS);
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
 
-        client = builder.a();
+        client = builder.build();
     }
 }

@@ -4,18 +4,24 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 public class HttpRequestHelper extends HttpClientBase {
 
-    protected static c.e buildCall (String url, Map<String, String> params, HttpMethod requestMethod, ContentType contentType) {
+    protected static Call buildCall (String url, Map<String, String> params, HttpMethod requestMethod, ContentType contentType) {
         StringBuffer sb = requestMethod == HttpMethod.GET ? new StringBuffer() : null;
-        c.p.b_2 formBuilder = requestMethod == HttpMethod.POST && contentType == ContentType.FORM ? new c.p.b_2() : null;
+        FormBody.Builder formBuilder = requestMethod == HttpMethod.POST && contentType == ContentType.FORM ? new FormBody.Builder() : null;
         if (requestMethod == HttpMethod.POST && contentType == ContentType.XML) {
-            c.z requestBody = c.z.a(c.u.a("application/xml; charset=utf-8"), params.get(contentType.name()));
-            return client.a(requestBuilder.b(url).a(requestBody).a());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/xml; charset=utf-8"), params.get(contentType.name()));
+            return client.newCall(requestBuilder.url(url).post(requestBody).build());
         }
         if (requestMethod == HttpMethod.POST && contentType == ContentType.JSON) {
-            c.z requestBody = c.z.a(c.u.a("application/json; charset=utf-8"), params.get(contentType.name()));
-            return client.a(requestBuilder.b(url).a(requestBody).a());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.get(contentType.name()));
+            return client.newCall(requestBuilder.url(url).post(requestBody).build());
         }
         if (params != null && !params.isEmpty()) {
             Set<Map.Entry<String, String>> entrySet = params.entrySet();
@@ -31,7 +37,7 @@ public class HttpRequestHelper extends HttpClientBase {
                 if (requestMethod == HttpMethod.GET) {
                     sb.append(key.trim()).append("=").append(value.trim()).append("\t");
                 } else if (requestMethod == HttpMethod.POST && contentType == ContentType.FORM) {
-                    formBuilder.a(key, value);
+                    formBuilder.add(key, value);
                 }
             }
             if (requestMethod == HttpMethod.GET) {
@@ -39,11 +45,11 @@ public class HttpRequestHelper extends HttpClientBase {
             }
         }
         if (requestMethod == HttpMethod.GET) {
-            requestBuilder.b();
+            requestBuilder.get();
         } else if (requestMethod == HttpMethod.POST) {
-            requestBuilder.a(formBuilder.a());
+            requestBuilder.post(formBuilder.build());
         }
-        c.y request = requestBuilder.b(url).a();
-        return client.a(request);
+        Request request = requestBuilder.url(url).build();
+        return client.newCall(request);
     }
 }

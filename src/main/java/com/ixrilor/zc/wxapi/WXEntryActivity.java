@@ -23,21 +23,21 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
     void bindWxAcct(String param) {
         // A null result means a network failure. Relogin reruns this same bind, errors show the
         // exception message, and success reloads user info.
-        app.requestMgr.sendRequest(new CommonParam().setTrsCode("bindWxAcct").setP(param), (ResultListener) result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("bindWxAcct").setP(param), (ResultListener) result -> {
             if (result == null) {
                 showTips(app.networkErrorMsg);
                 dismissLoadingDlg();
             } else {
-                if (app.needRelogin(result)) {
+                if (app.isNetworkError(result)) {
                     // The loading dialog stays up here. WXBindCallback either repeats the bind
                     // with the same code or reports a network error.
-                    app.relogin(new WXBindCallback(this, param));
+                    app.signIn(new WXBindCallback(this, param));
                 } else if (result.errorOccurred()) {
                     showTips(result.getException().getMessage());
                     dismissLoadingDlg();
                 } else {
                     // The activity closes only after refreshUserInfo calls back.
-                    app.refreshUserInfo(result1 -> finish());
+                    app.queryBaseInfo(result1 -> finish());
                 }
             }
         });

@@ -1,0 +1,8 @@
+package com.ixrilor.xy;
+
+/**
+ * The one button of a message box.
+ */
+public interface AlertCallback {
+    void onConfirm();
+}

@@ -1,0 +1,236 @@
+package com.ixrilor.xy;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.ixrilor.smsapp.BatchPurchaseFragment;
+import com.ixrilor.smsapp.CoverFourPage;
+import com.ixrilor.smsapp.MainActivity;
+import com.ixrilor.smsapp.MyFragment;
+import com.ixrilor.smsapp.PersonalFragment;
+import com.ixrilor.smsapp.UseQueryActivity;
+import com.ixrilor.xy.web.RequestStateListener;
+import com.ixrilor.xy.web.UrlHelper;
+import com.ixrilor.zctrs.ApiService;
+import com.ixrilor.zctrs.CommonParam;
+import com.ixrilor.zctrs.CommonResult;
+import com.ixrilor.zctrs.ResultListener;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * The application: the signed-in user's state that the screens read (filled from the server's
+ * sign-in answer), the preferences, the open pages it refreshes and the messages screens show.
+ * The server address and the storage address are the settings "zc.server" and "zc.storage".
+ */
+public class CommonApplication extends Application {
+    public final ApiService apiService = new ApiService();
+    public String storageAddress;
+
+    public final String timeoutMessage = "网络连接超时，请稍后再试";
+    public final String networkErrorMsg = "网络连接错误，请检查网络后重试";
+    public final String errorMessage = "登录已失效，请重新登录";
+
+    // The account and the server info (applyServerInfo)
+    public String phoneNo;
+    public String pendingInfo;
+    public String avatarUrl = "0.00";
+    public String avatarPath;
+    public String regionCode = "0";
+    public String title = "0";
+    public String[] extraCodes = {"0", "0", "0", "0", "0"};
+    public float discountRate;
+    public float zoomRatio;
+    public int coins;
+    public int vipLevel;
+    public int userLevel;
+    public int pointsLimit;
+    public int cardLevel;
+    public int cardType;
+    public int scoreLimit;
+    public String inviteUrl;
+    public String inviteCode;
+    public String incomeToolUrl;
+    public String cardNo;
+    public String cardPin;
+    public String cardCode;
+    public String channelCode;
+    public String lastError = "";
+    public int pageSize = 1;
+    public boolean isAdmin;
+    public boolean soundEnabled;
+    public boolean isTrial;
+    public boolean devApplyPending;
+    public boolean hasNotice;
+    public boolean isOffline;
+    public boolean isMember;
+    public boolean isBound;
+    public boolean isVerified;
+    public boolean isAuthorized;
+    public String[] alipayQrCodes = {"", ""};
+    public String ethSysAddr;
+    public double ethPrice;
+    public long expireTime;
+    public String wxAppId = "wx0000000000000000";
+
+    // What the screens hand each other
+    public int balanceCents;
+    public int retryCount;
+    public String appVersion;
+    public String sessionKey;
+    public String tipText;
+    public String remark;
+    public String summary;
+    public String memo;
+    public long loginTime;
+    public Date expireDate;
+    public String payType;
+    public int payAmount;
+    public boolean paySucceeded;
+    public boolean isLocked;
+    public boolean isScanning;
+    public int errorCode;
+    public int requestCode = 1;
+    public String nickname;
+    public String phoneSuffix;
+    public String deviceToken;
+    public String channel;
+    public String appToken;
+    public String bizToken;
+
+    // The open pages
+    public MainActivity mainActivity;
+    public PersonalFragment profileFragment;
+    public BatchPurchaseFragment homeFragment;
+    public MyFragment payFragment;
+    public UseQueryActivity queryActivity;
+    public CoverFourPage coverFourPage;
+
+    private PreferenceHelper preferences;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        preferences = new PreferenceHelper(this);
+        UrlHelper.setBaseUrl(System.getProperty("zc.server", "http://127.0.0.1:8080/"));
+        storageAddress = System.getProperty("zc.storage", "http://storage.vendor.example/");
+    }
+
+    public String getPreference(String name) {
+        return (String) preferences.get(name, null);
+    }
+
+    public void savePreference(String name, String value) {
+        preferences.put(name, value);
+    }
+
+    public void removePreference(String name) {
+        preferences.remove(name);
+    }
+
+    public String getPhoneNo() {
+        return getPreference("phoneNo");
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        savePreference("phoneNo", phoneNo);
+    }
+
+    public String getPassword() {
+        return getPreference("password");
+    }
+
+    public void setPassword(String password) {
+        savePreference("password", password);
+    }
+
+    /**
+     * The amount to pay, in yuan with two decimals.
+     */
+    public String getBalanceText() {
+        return new BigDecimal(balanceCents).divide(new BigDecimal(100), 2, BigDecimal.ROUND_UP).toPlainString();
+    }
+
+    /**
+     * True when the call failed for want of a session or of the network: sign in again.
+     */
+    public boolean isNetworkError(CommonResult result) {
+        return result.getException() instanceof IOException || "SessionExpired".equals(result.getExceptionName());
+    }
+
+    /**
+     * Signs in again with the saved phone number and password; onStart retries the caller's
+     * call, onFinish reports the failure.
+     */
+    public void signIn(RequestStateListener listener) {
+        queryBaseInfo(result -> {
+            if (result != null && !result.errorOccurred()) {
+                listener.onStart();
+            } else {
+                listener.onFinish();
+            }
+        });
+    }
+
+    /**
+     * Refreshes the user's state by signing in again, then the open pages; answers "OK" when it
+     * worked, else the failed result.
+     */
+    public void queryBaseInfo(ResultListener listener) {
+        String p = getPhoneNo() + "\t" + getPassword() + "\t" + Build.BRAND
+                + "\t" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)
+                + "\t" + getVersionCode();
+        apiService.sendRequest(new CommonParam().setTrsCode("signIn8").setP(p), result -> {
+            if (result == null || result.errorOccurred()) {
+                listener.onResult(result);
+                return;
+            }
+            pendingInfo = (String) result.getR();
+            applyServerInfo(pendingInfo);
+            refreshActivities();
+            listener.onResult(new CommonResult().setR("OK"));
+        });
+    }
+
+    private int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public void reapplyPending() {
+        if (pendingInfo != null) {
+            applyServerInfo(pendingInfo);
+        }
+        refreshActivities();
+    }
+
+    /**
+     * Forgets the signed-in user: the pages then show the signed-out state.
+     */
+    public void resetSession() {
+        phoneNo = null;
+        pendingInfo = null;
+    }
+
+    public void refreshActivities() {
+        if (profileFragment != null && profileFragment.getView() != null) profileFragment.refreshView();
+        if (homeFragment != null && homeFragment.getView() != null) homeFragment.refreshInput();
+        if (payFragment != null && payFragment.getView() != null) payFragment.refreshCardSupplierStatus();
+        if (coverFourPage != null && coverFourPage.getView() != null) coverFourPage.refreshAccountInfo();
+        if (queryActivity != null) queryActivity.refreshUseInfo();
+    }
+
+    public void applyServerInfo(String info) {
+        // filled from the server's sign-in answer (stubs/server/README.md)
+    }
+
+    public void handlePayResult(String result) {
+    }
+}
