@@ -101,7 +101,7 @@ final class Backend {
     static final String SITE = "http://sms-service.example/", CONTACT = "kefu@sms-service.example",
             COMPANY = "星河网络科技有限公司", DEVELOPER = "星河网络开发组", ETH_ADDR = "0x3f5ce5fbfe3e9af3971dd833d26ba9b5c936f0be",
             ETH_PRICE_YUAN = "15000", BANK_ACCT = "6222 0210 0112 3456 789", BANK_NAME = "中国工商银行 北京海淀支行",
-            WX_APP_ID = "wx5e1a8c0d3b7f4a21", WX_MCH_ID = "1601234567", ALIPAY_APP_ID = "2021000118600000";
+            WX_APP_ID = "wx0000000000000000", WX_MCH_ID = "1601234567", ALIPAY_APP_ID = "2021000118600000";
     static final String[] CHANNELS = {"alipay", "wechat", "scanAli", "scanWx", "bank", "eth", "unionpay"};
     static final Map<String, String> PROJECTS = new LinkedHashMap<>();
 
@@ -309,7 +309,9 @@ final class Backend {
                 "keySet", yn(a.pub != null), "keyTime", a.keyTime, "keyThirdParty", yn(a.thirdPartyKey),
                 "wxBound", yn(a.wxId != null), "admin", yn(a.admin), "ethAddr", ETH_ADDR,
                 "ethPrice", ETH_PRICE_YUAN, "pendingType", po == null ? "" : po.type,
-                "pendingAmount", po == null ? 0 : po.amount, "wxAppId", WX_APP_ID};
+                "pendingAmount", po == null ? 0 : po.amount, "cardApplied", yn(a.cardApply != null),
+                "devApplied", yn(a.devApply != null), "alipayBound", yn(a.alipayId != null),
+                "linked", a.platforms.size()};
         for (int i = 0; i < kv.length; i += 2) {
             b.append(kv[i]).append('=').append(kv[i + 1]).append('\n');
         }

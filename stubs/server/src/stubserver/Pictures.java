@@ -6,6 +6,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -46,11 +47,22 @@ final class Pictures {
         g.setColor(Color.WHITE);
         g.setStroke(new BasicStroke(6));
         g.drawRect(12, 12, 576, 276);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 36));
+        g.setFont(font(text));
         g.drawString(text, Math.max(24, 300 - g.getFontMetrics().stringWidth(text) / 2), 165);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 18));
         g.drawString("AD " + no, 30, 270);
         return png(img, g);
+    }
+
+    /** The plain sans-serif font, or else the first font of this machine that can show the text. */
+    private static Font font(String text) {
+        Font plain = new Font(Font.SANS_SERIF, Font.BOLD, 36);
+        for (Font f : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
+            if (plain.canDisplayUpTo(text) >= 0 && f.canDisplayUpTo(text) < 0) {
+                return f.deriveFont(Font.BOLD, 36f);
+            }
+        }
+        return plain;
     }
 
     private static Graphics2D start(BufferedImage img, Color background) {

@@ -229,8 +229,81 @@ public class CommonApplication extends Application {
 
     public void applyServerInfo(String info) {
         // filled from the server's sign-in answer (stubs/server/README.md)
+        java.util.Map<String, String> v = new java.util.HashMap<>();
+        StringBuilder ads = new StringBuilder();
+        int adCount = 0;
+        for (String line : (info == null ? "" : info).split("\n")) {
+            int i = line.indexOf('=');
+            if (line.startsWith("ad=")) {
+                ads.append(adCount++ > 0 ? "\n" : "").append(line.substring(3));
+            } else if (i > 0) {
+                v.put(line.substring(0, i), line.substring(i + 1));
+            }
+        }
+        phoneNo = v.get("phone");
+        avatarUrl = v.getOrDefault("balance", "0.00");
+        avatarPath = v.getOrDefault("received", "0");
+        regionCode = v.getOrDefault("reward", "0.00");
+        title = v.getOrDefault("adBalance", "0.00");
+        userLevel = toInt(v.get("batchBought"));
+        coins = toInt(v.get("batchUsed"));
+        vipLevel = toInt(v.get("batchLeft"));
+        pointsLimit = toInt(v.get("tierCount"));
+        cardLevel = toInt(v.get("tierPriceLow"));
+        cardType = toInt(v.get("tierPriceHigh"));
+        scoreLimit = toInt(v.get("batchMin"));
+        extraCodes = v.getOrDefault("rechargePrices", "0,0,0,0,0").split(",");
+        discountRate = (float) toDouble(v.get("minRecharge"));
+        inviteCode = v.get("inviteCode");
+        inviteUrl = v.get("inviteUrl");
+        cardPin = v.get("contact");
+        cardNo = v.get("company");
+        cardCode = v.get("developer");
+        incomeToolUrl = v.get("incomeToolUrl");
+        channelCode = v.get("refundNotice");
+        isMember = "Y".equals(v.get("keySet"));
+        expireTime = (long) toDouble(v.get("keyTime"));
+        isBound = "Y".equals(v.get("keyThirdParty"));
+        isOffline = "Y".equals(v.get("wxBound"));
+        isAdmin = "Y".equals(v.get("admin"));
+        isTrial = "Y".equals(v.get("cardApplied"));
+        devApplyPending = "Y".equals(v.get("devApplied"));
+        hasNotice = "Y".equals(v.get("alipayBound"));
+        ethSysAddr = v.get("ethAddr");
+        ethPrice = toDouble(v.get("ethPrice"));
+        payType = v.get("pendingType");
+        payAmount = toInt(v.get("pendingAmount"));
+        lastError = ads.toString();
+        pageSize = Math.max(1, adCount);
     }
 
+    /**
+     * A pay answer: paid (Y/N), order type, amount in fen, then the balance, batch bought, batch
+     * left and ad balance after it (stubs/server/README.md, ckEthPay).
+     */
     public void handlePayResult(String result) {
+        String[] f = (result == null ? "" : result).split("\t");
+        paySucceeded = "Y".equals(f[0]) && f.length >= 7;
+        if (paySucceeded) {
+            avatarUrl = f[3];
+            userLevel = toInt(f[4]);
+            vipLevel = toInt(f[5]);
+            title = f[6];
+            isLocked = "b".equals(f[1]);
+            payType = null;
+            payAmount = 0;
+        }
+    }
+
+    private static int toInt(String s) {
+        return (int) toDouble(s);
+    }
+
+    private static double toDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }
