@@ -10,19 +10,20 @@ import android.content.pm.PackageManager;
 import com.ixrilor.xy.StartParam;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends ServerTestBase {
     @Test
     public void everyRegisteredScreenOpens() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        signIn("13800001001", "secret1");
+        // what the payment screen hands the order screens
+        app.expireDate = new Date(System.currentTimeMillis() + 60000);
+        app.remark = "order";
+        app.tipText = "1.00";
         ActivityInfo[] activities = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
