@@ -102,6 +102,16 @@ public class SignUpActivity extends BaseActivity2 {
     }
 
     @Override
+    public void fillViews() {
+        // A code read into inviteCode by initData is filled in and the field is disabled so it
+        // can't be edited.
+        if (StringUtil.isNotEmpty(inviteCode)) {
+            inviterEditText.setText(inviteCode);
+            inviterEditText.setEnabled(false);
+        }
+    }
+
+    @Override
     public void initViews() {
 
         recCodeTipsTextView.setText(Html.fromHtml("如果有邀请码请填写，<font color='#EE5555'>您自己和您的邀请人</font>都会获得现金奖励，<font color='#EE5555'>互利共赢</font>。如果没有邀请码可不用填写。"));
@@ -131,12 +141,6 @@ public class SignUpActivity extends BaseActivity2 {
         captchaImageView = findViewById(R.id.captchaImageView);
         recCodeTipsTextView = findViewById(R.id.recCodeTipsTextView);
         inviterEditText = findViewById(R.id.inviterEditText);
-        // A code already held in inviteCode is filled in and the field is disabled so it can't be
-        // edited.
-        if (StringUtil.isNotEmpty(inviteCode)) {
-            inviterEditText.setText(inviteCode);
-            inviterEditText.setEnabled(false);
-        }
         agreeCheckBox = findViewById(R.id.agreeCheckBox);
         regRegsTextView = findViewById(R.id.regRegsTextView);
         phoneNoEditText = findViewById(R.id.phoneNoEditText);
