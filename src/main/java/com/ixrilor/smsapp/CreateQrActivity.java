@@ -5,11 +5,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.ixrilor.qr.QrCodeEncoder;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.xy.StringUtil;
 
 /**
- * Screen that reveals a QR image view once some text has been entered.
+ * Screen that shows the QR code of the entered text.
  */
 public class CreateQrActivity extends BaseActivity2 {
 
@@ -42,7 +43,7 @@ public class CreateQrActivity extends BaseActivity2 {
                 showTips("请输入文本");
                 return;
             }
-            // Only the image view's visibility changes here.
+            qrImageView.setImageBitmap(QrCodeEncoder.encodeToBitmap(inputEditText.getText().toString(), 400, 400, null));
             qrImageView.setVisibility(View.VISIBLE);
         });
 
