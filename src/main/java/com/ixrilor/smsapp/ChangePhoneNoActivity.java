@@ -57,6 +57,8 @@ public class ChangePhoneNoActivity extends BaseActivity2{
                 }
 
                 dismissLoadingDlg();
+                // The saved number is the one the next sign-in uses.
+                app.setPhoneNo((String) result.getR());
 
                 showTips("号码更改成功");
             }

@@ -149,8 +149,8 @@ public class KeyManagerActivity extends BaseActivity2 {
                 publicKeyEditText.setText(keyArr[1]);
                 showHideTextView.setVisibility(View.VISIBLE);
             });
-            app.savePreference("privateKey"+app.phoneNo, privateKeyEditText.getText().toString());
-            app.savePreference("publicKey"+app.phoneNo, publicKeyEditText.getText().toString());
+            app.savePreference("privateKey"+app.phoneNo, keyArr[2]);
+            app.savePreference("publicKey"+app.phoneNo, keyArr[1]);
             // viewCreated compares this keyTime with app.expireTime to decide whether the cached
             // pair can be shown.
             app.savePreference("keyTime"+app.phoneNo, keyArr[0]);

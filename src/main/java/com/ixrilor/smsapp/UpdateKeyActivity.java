@@ -123,10 +123,10 @@ public class UpdateKeyActivity extends BaseActivity2 {
             });
 
             // 保存密钥信息
-            app.savePreference("privateKey" + app.phoneNo, privateKeyEditText.getText().toString());
+            app.savePreference("privateKey" + app.phoneNo, arrayR[2]);
             // Preference names end with app.phoneNo, so each account on the device keeps its own
             // pair.
-            app.savePreference("publicKey" + app.phoneNo, publicKeyEditText.getText().toString());
+            app.savePreference("publicKey" + app.phoneNo, arrayR[1]);
             app.savePreference("keyTime" + app.phoneNo, arrayR[0]);
 
             // The loading dialog closes and the success tip shows only when queryBaseInfo answers
