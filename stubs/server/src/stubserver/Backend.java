@@ -121,6 +121,7 @@ final class Backend {
     final Map<String, String> lastSms = new HashMap<>();
     final Map<String, Boolean> channelOpen = new HashMap<>();
     final List<String[]> notifications = new ArrayList<>(); // title, time, content
+    String infoFile; // the info file as an operator wrote it (/test/notify); null: made from the list
     final List<String> reports = new ArrayList<>();
     final SecureRandom rnd = new SecureRandom();
     final KeyPair serverKey = rsa();
@@ -775,7 +776,7 @@ final class Backend {
 
     synchronized String notification(String name) {
         if (name.equals("info")) {
-            return "count:" + notifications.size() + "\n" + notifications.get(notifications.size() - 1)[1];
+            return infoFile != null ? infoFile : "count:" + notifications.size() + "\n" + notifications.get(notifications.size() - 1)[1];
         }
         int i = parseInt(name, 0);
         if (i < 1 || i > notifications.size()) {
@@ -806,6 +807,12 @@ final class Backend {
                     : latest(accounts.get(phone), o -> o.state.equals("pending")));
             case "use": return use(accounts.get(phone), q.getOrDefault("proj", "").trim().toUpperCase(),
                     q.getOrDefault("no", "").trim(), q.getOrDefault("code", "").trim());
+            case "notify":
+                infoFile = q.get("info");
+                if (infoFile == null) {
+                    notifications.add(new String[]{q.getOrDefault("title", ""), q.getOrDefault("time", now()), q.getOrDefault("content", "")});
+                }
+                return "OK";
             case "channel":
                 if (!channelOpen.containsKey(q.get("channel"))) {
                     throw new Fail("channels: " + Arrays.toString(CHANNELS));

@@ -58,7 +58,7 @@ public class NotificationListFragment extends NotificationsListBase {
             notificationCount = Integer.parseInt(app.getPreference("notificationsNum"));
             loadNotifications();
         }
-        new StringFetcher().fetch(new GetStringParam().setUrl(app.storageAddress + "zc/notifications/info"), result -> {
+        new StringFetcher().fetch(new GetStringParam().setUrl(app.storageAddress + "zc/notifications/info"), result -> runOnUiThread(() -> {
             if (result == null || result.getData() == null)
                 showTips("网络请求错误");
             else {
@@ -77,7 +77,7 @@ public class NotificationListFragment extends NotificationsListBase {
                     }
                 }
             }
-        });
+        }));
     }
 
     private static int parseNotificationCount(String[] params) {
@@ -100,7 +100,7 @@ public class NotificationListFragment extends NotificationsListBase {
             String notification = app.getPreference("notification" + i);
             if (StringUtil.isEmpty(notification)) {
                 final int faked = i;
-                new StringFetcher().fetch(new GetStringParam().setUrl(app.storageAddress + "zc/notifications/" + (i + 1)), result -> {
+                new StringFetcher().fetch(new GetStringParam().setUrl(app.storageAddress + "zc/notifications/" + (i + 1)), result -> runOnUiThread(() -> {
                     if (result != null && result.getData() != null) {
                         if (result.getData().contains("<?xml version")) {
                             return;
@@ -119,7 +119,7 @@ public class NotificationListFragment extends NotificationsListBase {
                         reverseNotifications();
                         notifyDataChanged();
                     }
-                });
+                }));
             } else {
                 if (notification.contains("<?xml version")) {
                     return;

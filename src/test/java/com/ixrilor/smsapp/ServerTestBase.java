@@ -86,7 +86,7 @@ public abstract class ServerTestBase {
         return body.toString(StandardCharsets.UTF_8);
     }
 
-    private static String lastCookie;
+    protected static String lastCookie;
 
     protected static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
