@@ -27,7 +27,7 @@ public class AccountSettingsActivity extends BaseActivity2 {
                 return;
             }
             // The loading dialog is left up on a network error, and a retry object is handed to
-            // refreshSignIn instead.
+            // signIn instead.
             if (app.isNetworkError(rs)) {
                 app.signIn(new AccountSettingsReloadCallback(this));
                 return;

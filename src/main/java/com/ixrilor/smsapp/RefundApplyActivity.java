@@ -25,7 +25,7 @@ public class RefundApplyActivity extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, app.wxAppId);
 	}
 
 	@Override

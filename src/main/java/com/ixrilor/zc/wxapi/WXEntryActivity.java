@@ -36,7 +36,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
                     showTips(result.getException().getMessage());
                     dismissLoadingDlg();
                 } else {
-                    // The activity closes only after refreshUserInfo calls back.
+                    // The activity closes only after queryBaseInfo calls back.
                     app.queryBaseInfo(result1 -> finish());
                 }
             }
