@@ -309,6 +309,7 @@ final class Backend {
                 "incomeToolUrl", SITE + "incomeTools.html", "refundNotice", a.refundNotice,
                 "keySet", yn(a.pub != null), "keyTime", a.keyTime, "keyThirdParty", yn(a.thirdPartyKey),
                 "wxBound", yn(a.wxId != null), "admin", yn(a.admin), "ethAddr", ETH_ADDR,
+                "alipayQr", SITE + "alipay/batch," + SITE + "alipay/recharge",
                 "ethPrice", ETH_PRICE_YUAN, "pendingType", po == null ? "" : po.type,
                 "pendingAmount", po == null ? 0 : po.amount, "cardApplied", yn(a.cardApply != null),
                 "devApplied", yn(a.devApply != null), "alipayBound", yn(a.alipayId != null),

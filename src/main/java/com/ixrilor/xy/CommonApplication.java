@@ -269,6 +269,7 @@ public class CommonApplication extends Application {
         isTrial = "Y".equals(v.get("cardApplied"));
         devApplyPending = "Y".equals(v.get("devApplied"));
         hasNotice = "Y".equals(v.get("alipayBound"));
+        alipayQrCodes = v.getOrDefault("alipayQr", ",").split(",", -1);
         ethSysAddr = v.get("ethAddr");
         ethPrice = toDouble(v.get("ethPrice"));
         payType = v.get("pendingType");
