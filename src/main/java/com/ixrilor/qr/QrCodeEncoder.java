@@ -21,9 +21,13 @@ public class QrCodeEncoder {
 
     /**
      * Returns a width x height QR code of content, black on white, with logo (if not null)
-     * drawn at its centre a fifth of its size; null if ZXing cannot encode the content.
+     * drawn at its centre a fifth of its size; null if ZXing cannot encode the content, as when
+     * it is null or empty.
      */
     public static Bitmap encodeToBitmap(String content, int width, int height, Bitmap logo) {
+        if (content == null || content.isEmpty()) {
+            return null; // ZXing throws for these
+        }
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         BitMatrix matrix;

@@ -25,6 +25,8 @@ public class BankTrsPayActivity extends BaseActivity2{
     TextView leftTimeView;
     TextView payAmountView;
     TextView bankNameView;
+    TextView bankAcctTextView;
+    TextView bankUserNameTextView;
     TextView payTipsView;
     TextView transferTipsView;
     private CountDownTimer countDownTimer;
@@ -84,8 +86,8 @@ public class BankTrsPayActivity extends BaseActivity2{
         leftTimeView = findViewById(R.id.leftTimeTextView);
         payAmountView = findViewById(R.id.payAmountTextView);
         bankNameView = findViewById(R.id.bankNameTextView);
-        TextView bankAcctTextView = findViewById(R.id.bankAcctTextView);
-        TextView bankUserNameTextView = findViewById(R.id.bankUserNameTextView);
+        bankAcctTextView = findViewById(R.id.bankAcctTextView);
+        bankUserNameTextView = findViewById(R.id.bankUserNameTextView);
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }
 
@@ -147,9 +149,11 @@ public class BankTrsPayActivity extends BaseActivity2{
             } else {
                 leftTimeView.setText("订单已失效！请重新生成订单后再支付！");
             }
-            // The amount and bank name come from app state, not from this page.
+            // The amount, bank name, account and payee come from app state, not from this page.
             payAmountView.setText(app.tipText);
             bankNameView.setText(app.summary);
+            bankAcctTextView.setText(app.remark);
+            bankUserNameTextView.setText(app.memo);
             // The tip texts are set only for "a", "w" and "b"; any other key leaves the layout's
             // own text.
             if ("a".equals(app.sessionKey)) {

@@ -87,7 +87,7 @@ public class CommonApplication extends Application {
     public String summary;
     public String memo;
     public long loginTime;
-    public Date expireDate;
+    public Date expireDate = new Date(0); // no order yet: already expired
     public String payType;
     public int payAmount;
     public boolean paySucceeded;

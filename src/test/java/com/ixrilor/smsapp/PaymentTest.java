@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -243,29 +244,6 @@ public class PaymentTest extends ServerTestBase {
         assertEquals("" + View.GONE + View.GONE + View.GONE + View.VISIBLE, "" + pay.wechatLayout.getVisibility()
                 + pay.unionpayLayout.getVisibility() + pay.yunshanfuLayout.getVisibility() + pay.alipayLayout.getVisibility());
 
-        String[] channels = {"w", "bankWx", "微信", "b", "bank", "网银", "a", "bankAli", "支付宝"};
-        BankTrsPayActivity trs = null;
-        for (int i = 0; i < channels.length; i += 3) {
-            app.sessionKey = channels[i];
-            pay.requestPayAccount(channels[i + 1]);
-            trs = next(pay, BankTrsPayActivity.class);
-            says("您选择了使用" + channels[i + 2]);
-            assertTrue(text(trs, R.id.tips2TextView).contains(channels[i + 2] + "订单"));
-        }
-        assertEquals("50.00 中国工商银行 北京海淀支行", text(trs, R.id.payAmountTextView) + " " + text(trs, R.id.bankNameTextView));
-        assertTrue(text(trs, R.id.leftTimeTextView).matches(LEFT));
-        String copied = "";
-        for (int id : new int[]{R.id.copyBankAcctButton, R.id.copyBankUserNameButton, R.id.copyAmountButton}) {
-            click(trs, id);
-            copied += clip() + ";";
-        }
-        assertEquals("6222 0210 0112 3456 789;星河网络科技有限公司;50.00;", copied);
-        click(trs, R.id.finishPayButton);
-        answer(false); // not paid
-        answer(true);
-        assertTrue(trs.isFinishing());
-        assertEquals("N", app.getPreference("BANK_TRSED"));
-
         AliTransferActivity ali = page(AliTransferActivity.class, null);
         assertEquals("待支付金额：¥50.00 (点击复制)", text(ali, R.id.payAmountTextView));
         assertTrue(text(ali, R.id.payTipsTextView).contains("手机号 13800010005，并精确支付 50.00 元"));
@@ -280,13 +258,41 @@ public class PaymentTest extends ServerTestBase {
         answer(true);
         assertTrue(ali.isFinishing());
         ScanPayActivity scan = next(ali, ScanPayActivity.class);
-        says("您选择了使用支付宝");
+        says("订单过期"); // no order yet: no QR code
         answer(true);
+        assertNull(((BitmapDrawable) ((ImageView) scan.findViewById(R.id.alipayQrImageView)).getDrawable()).getBitmap());
         click(scan, R.id.alreadyPaidButton);
         answer(true); // paid
         answer(true);
         assertTrue(scan.isFinishing());
         assertEquals("Y", app.getPreference("BANK_TRSED"));
+
+        String[] channels = {"w", "bankWx", "微信", "b", "bank", "网银", "a", "bankAli", "支付宝"};
+        BankTrsPayActivity trs = null;
+        for (int i = 0; i < channels.length; i += 3) {
+            app.sessionKey = channels[i];
+            pay.requestPayAccount(channels[i + 1]);
+            trs = next(pay, BankTrsPayActivity.class);
+            says("您选择了使用" + channels[i + 2]);
+            assertTrue(text(trs, R.id.tips2TextView).contains(channels[i + 2] + "订单"));
+        }
+        assertEquals("50.00 中国工商银行 北京海淀支行 6222 0210 0112 3456 789 星河网络科技有限公司", text(trs, R.id.payAmountTextView) + " "
+                + text(trs, R.id.bankNameTextView) + " " + text(trs, R.id.bankAcctTextView) + " " + text(trs, R.id.bankUserNameTextView));
+        assertTrue(text(trs, R.id.leftTimeTextView).matches(LEFT));
+        String copied = "";
+        for (int id : new int[]{R.id.copyBankAcctButton, R.id.copyBankUserNameButton, R.id.copyAmountButton}) {
+            click(trs, id);
+            copied += clip() + ";";
+        }
+        assertEquals("6222 0210 0112 3456 789;星河网络科技有限公司;50.00;", copied);
+        click(trs, R.id.finishPayButton);
+        answer(false); // not paid
+        answer(true);
+        assertTrue(trs.isFinishing());
+        assertEquals("N", app.getPreference("BANK_TRSED"));
+        pay.requestPayAccount("scanAli"); // after an order, the scan page shows the order's QR
+        assertNotNull(((BitmapDrawable) ((ImageView) next(pay, ScanPayActivity.class).findViewById(R.id.alipayQrImageView)).getDrawable()).getBitmap());
+        answer(true);
 
         refreshUntil(() -> "p".equals(app.payType)); // a pending order, from the sign-in answer
         EthPayActivity eth = page(EthPayActivity.class, null);
