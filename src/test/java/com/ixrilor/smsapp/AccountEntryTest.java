@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -32,22 +31,9 @@ import java.util.concurrent.TimeUnit;
 
 /** Start, sign up, sign in, reset password and the agreement pages, as a user runs them. */
 public class AccountEntryTest extends ServerTestBase {
-    private Intent started;
-
-    /** Builds the page that `from` started last, which must be of class cls. */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        started = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
-    }
 
     private static String startedName(Activity from) {
         return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Hands the result of page `to` back to `from`, as Android does when it closes. */
-    private void back(Activity from, Activity to) {
-        Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(to).getResultCode(), Shadows.shadowOf(to).getResultIntent());
     }
 
     private static void type(Activity a, int id, String text) {

@@ -112,7 +112,7 @@ public class AdsCoverTest extends ServerTestBase {
         assertEquals("10.00", app.title);
         m.publishButton.performClick();
         waitUntil(() -> dialogText().startsWith("广告发布成功"));
-        signIn();
+        requery();
         assertTrue(app.lastError, app.lastError.contains("\thttp://example.com/mine\t"));
         assertEquals(3, app.pageSize);
     }
@@ -239,13 +239,7 @@ public class AdsCoverTest extends ServerTestBase {
                 .setP("{\"payAmountFen\":" + fen + ",\"num\":0,\"type\":\"" + type + "\"}"), r -> done.set(true));
         waitUntil(done::get);
         assertTrue(http("test/pay", "phone=" + app.phoneNo, null).startsWith("paid"));
-        signIn();
-    }
-
-    private void signIn() {
-        AtomicBoolean done = new AtomicBoolean();
-        app.queryBaseInfo(r -> done.set(true));
-        waitUntil(done::get);
+        requery();
     }
 
     /** The album hands back the picture saved as a PNG file. */

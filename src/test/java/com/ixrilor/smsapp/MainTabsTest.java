@@ -16,8 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.CommonResult;
 import com.youth.banner.Banner;
 
 import org.junit.FixMethodOrder;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The main screen's tabs and notices, and the notifications tab (the last test publishes). */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -136,19 +132,6 @@ public class MainTabsTest extends ServerTestBase {
 
     private RecyclerView notifications() {
         return Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.notifications_items_recycler_view);
-    }
-
-    private String call(String trsCode, String p) {
-        AtomicReference<CommonResult> result = new AtomicReference<>();
-        app.apiService.sendRequest(new CommonParam().setTrsCode(trsCode).setP(p), result::set);
-        waitUntil(() -> result.get() != null);
-        return (String) result.get().getR();
-    }
-
-    private void requery() {
-        AtomicBoolean done = new AtomicBoolean();
-        app.queryBaseInfo(result -> done.set(true));
-        waitUntil(done::get);
     }
 
     private static String message(AlertDialog dialog) {

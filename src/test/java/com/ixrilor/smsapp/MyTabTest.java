@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
-
-import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.CommonResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +16,6 @@ import org.robolectric.shadows.*;
 import java.security.*;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The "my" tab (MainActivity's fourth) and the screens its entries open. */
 public class MyTabTest extends ServerTestBase {
@@ -75,21 +70,6 @@ public class MyTabTest extends ServerTestBase {
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? t(d.getWindow().getDecorView(), android.R.id.message) : "";
-    }
-
-    static void confirm() {
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    String clip() { return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString(); }
-
-    String call(String trsCode, String p) {
-        AtomicReference<CommonResult> r = new AtomicReference<>();
-        app.apiService.sendRequest(new CommonParam().setTrsCode(trsCode).setP(p), r::set);
-        waitUntil(() -> r.get() != null);
-        return r.get().errorOccurred() ? "ERR " + r.get().getExceptionName() : (String) r.get().getR();
     }
 
     static int count(RecyclerView list) { return list.getAdapter().getItemCount(); }

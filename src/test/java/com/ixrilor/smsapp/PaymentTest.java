@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 public class PaymentTest extends ServerTestBase {
@@ -36,20 +34,6 @@ public class PaymentTest extends ServerTestBase {
 
     static <T extends Activity> T page(Class<T> cls, Intent i) {
         return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return page(cls, i);
-    }
-
-    /** Hands the page's result back to the page that started it. */
-    static void back(Activity caller, Activity page) {
-        assertTrue(page.isFinishing());
-        shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        ShadowLooper.idleMainLooper();
     }
 
     static AlertDialog dialog() {
@@ -82,10 +66,6 @@ public class PaymentTest extends ServerTestBase {
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
     }
 
-    String clip() {
-        return ((ClipboardManager) app.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
     /** Runs the entry page with what the WeChat app sends back: the response in the SDK's message. */
     <T extends Activity> T wechatAnswers(Class<T> entry, BaseResp resp) {
         Bundle b = new Bundle();
@@ -102,9 +82,7 @@ public class PaymentTest extends ServerTestBase {
     /** Signs in again until cond holds: the answer to an earlier call may still be on its way. */
     void refreshUntil(BooleanSupplier cond) {
         waitUntil(() -> {
-            AtomicBoolean done = new AtomicBoolean();
-            app.queryBaseInfo(r -> done.set(true));
-            waitUntil(done::get);
+            requery();
             return cond.getAsBoolean();
         });
     }

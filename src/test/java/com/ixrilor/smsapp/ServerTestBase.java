@@ -1,16 +1,29 @@
 package com.ixrilor.smsapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
 import com.ixrilor.xy.CommonApplication;
+import com.ixrilor.zctrs.CommonParam;
+import com.ixrilor.zctrs.CommonResult;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -106,8 +120,47 @@ public abstract class ServerTestBase {
         register(phone, password);
         app.setPhoneNo(phone);
         app.setPassword(password);
+        requery();
+    }
+
+    /** Asks the server for the account again, as the app does, and waits for the answer. */
+    protected void requery() {
         AtomicBoolean done = new AtomicBoolean();
         app.queryBaseInfo(result -> done.set(true));
         waitUntil(done::get);
+    }
+
+    /** A server call made as the app makes it: its r, or "ERR " and the name of its exception. */
+    protected String call(String trsCode, String p) {
+        AtomicReference<CommonResult> r = new AtomicReference<>();
+        app.apiService.sendRequest(new CommonParam().setTrsCode(trsCode).setP(p), r::set);
+        waitUntil(() -> r.get() != null);
+        return r.get().errorOccurred() ? "ERR " + r.get().getExceptionName() : (String) r.get().getR();
+    }
+
+    /** Builds the page that from starts (once it has), which must be of class cls. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Hands the page's result back to the page that started it. */
+    protected static void back(Activity caller, Activity page) {
+        assertTrue(page.isFinishing());
+        shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the positive button of the alert on show. */
+    protected static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected String clip() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,16 +45,6 @@ public class SingleNumberTest extends ServerTestBase {
         f = app.profileFragment;
     }
 
-    <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    static void handBack(Activity to, Activity started) {
-        shadowOf(to).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
     static String text(TextView v) {
         return v.getText().toString();
     }
@@ -64,12 +52,6 @@ public class SingleNumberTest extends ServerTestBase {
     static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void confirm() {
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static void tap(RecyclerView list, String label) {
@@ -103,7 +85,7 @@ public class SingleNumberTest extends ServerTestBase {
         f.cardMerchantTypeLayout.performClick();
         MerchantActivity m = next(main, MerchantActivity.class);
         m.findViewById(row).performClick();
-        handBack(main, m);
+        back(main, m);
     }
 
     void region(String l1, String l2) {
@@ -112,14 +94,14 @@ public class SingleNumberTest extends ServerTestBase {
         in.level1Layout.performClick();
         RegionActivity r = next(in, RegionActivity.class);
         tap(r.recyclerView, l1);
-        handBack(in, r);
+        back(in, r);
         in.level2Layout.performClick();
         r = next(in, RegionActivity.class);
         tap(r.recyclerView, l2);
-        handBack(in, r);
+        back(in, r);
         assertEquals(l1 + l2, text(in.level1Text) + text(in.level2Text));
         in.pickButton.performClick();
-        handBack(main, in);
+        back(main, in);
     }
 
     void project(String label) {
@@ -128,7 +110,7 @@ public class SingleNumberTest extends ServerTestBase {
         p.labelEditText.setText(label);
         p.addLabelButton.performClick();
         confirm();
-        handBack(main, p);
+        back(main, p);
     }
 
     /** Pays a 10-yuan recharge order (made as the pay screen makes it) and refreshes the balance. */
