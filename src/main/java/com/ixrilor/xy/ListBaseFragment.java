@@ -76,7 +76,8 @@ public abstract class ListBaseFragment<RecyclerViewAdapter extends BaseItemAdapt
 
         try {
             // Without a matching type argument, the error is logged and setup stops here. No
-            // adapter or scroll listener is attached, and adapter stays null.
+            // adapter or scroll listener is attached, adapter stays null and notifyDataChanged
+            // does nothing.
             if (recyclerViewAdapter == null) {
                 Log.e("","no RecyclerViewAdapter",new ClassNotFoundException());
                return;
@@ -123,7 +124,10 @@ public abstract class ListBaseFragment<RecyclerViewAdapter extends BaseItemAdapt
     }
 
     protected void notifyDataChanged() {
-        // Posted to the UI thread so callers on other threads can notify.
-        runOnUiThread(() -> adapter.notifyDataSetChanged());
+        // Posted to the UI thread so callers on other threads can notify. There is no adapter
+        // when setup could not make one.
+        runOnUiThread(() -> {
+            if (adapter != null) adapter.notifyDataSetChanged();
+        });
     }
 }

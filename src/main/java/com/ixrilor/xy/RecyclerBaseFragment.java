@@ -2,6 +2,7 @@ package com.ixrilor.xy;
 
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
@@ -67,6 +68,12 @@ public abstract class RecyclerBaseFragment<RecyclerViewAdapter extends BaseItemA
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, (view, position, x, y) -> onItemClick(view, position)));
 
         try {
+            // Without a matching type argument, the error is logged and setup stops here, as in
+            // ListBaseFragment.
+            if (recyclerViewAdapter == null) {
+                Log.e("", "no RecyclerViewAdapter", new ClassNotFoundException());
+                return;
+            }
             // The adapter class must declare a constructor taking a single List.
             adapter = recyclerViewAdapter.getDeclaredConstructor(List.class).newInstance(items);
             recyclerView.setAdapter(adapter);
@@ -103,7 +110,10 @@ public abstract class RecyclerBaseFragment<RecyclerViewAdapter extends BaseItemA
     }
 
     protected void notifyDataChanged() {
-        // Posted to the UI thread so items can be changed and notified from other threads.
-        runOnUiThread(() -> adapter.notifyDataSetChanged());
+        // Posted to the UI thread so items can be changed and notified from other threads. There
+        // is no adapter when setup could not make one.
+        runOnUiThread(() -> {
+            if (adapter != null) adapter.notifyDataSetChanged();
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrilor.smsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ixrilor.xy.web.UrlHelper;
 
@@ -16,6 +17,16 @@ public class ServerCallsTest extends ServerTestBase {
         app.errorCode = 2;
         Robolectric.buildActivity(UsedRecordActivity.class).setup();
         waitUntil(() -> "暂时没有使用记录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void answerThatIsNoJsonReachesTheListenerAsAnError() {
+        UrlHelper.setBaseUrl(address + "zc/notifications/info?"); // a text file answers
+        try {
+            assertTrue(call("plantIn", "").startsWith("ERR"));
+        } finally {
+            UrlHelper.setBaseUrl(address);
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixrilor.xy.web;
 
+import com.google.gson.JsonParseException;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
@@ -63,6 +65,7 @@ public abstract class ApiRequest<ReqInfoMgr extends ApiRequest.RequestInfo<? ext
                 if (handleError(callbackFunc, data))
                     return;
                 resultClass.getMethod("setData", dataClass).invoke(result, data.getClass().getMethod("getData").invoke(data));
+                result.setException(null);
                 callbackFunc.onResult(result);
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException
                     | NoSuchMethodException | SecurityException e) {
@@ -90,7 +93,7 @@ public abstract class ApiRequest<ReqInfoMgr extends ApiRequest.RequestInfo<? ext
                             return;
                         result = gson.fromJson(data.getData(), this.resultClass);
                         callbackFunc.onResult(result);
-                    } catch (IllegalArgumentException | SecurityException e) {
+                    } catch (IllegalArgumentException | SecurityException | JsonParseException e) {
                         handleException(callbackFunc, e);
                     }
                 });

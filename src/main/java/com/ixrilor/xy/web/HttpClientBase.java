@@ -3,6 +3,7 @@ package com.ixrilor.xy.web;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -31,10 +32,11 @@ public abstract class HttpClientBase {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> p) {
-                if (p != null) {
+                // A list that requests may be reading is changed by one saver at a time.
+                synchronized (cookieStore) { if (p != null) {
                     List<Cookie> cookies = cookieStore.get(url.host());
                     if (cookies == null) {
-                        cookies = new ArrayList<Cookie>();
+                        cookies = new CopyOnWriteArrayList<Cookie>();
                     } else {
                         for (int index = 0; index < cookies.size(); index++) {
                             Cookie oldCookie = cookies.get(index);
@@ -49,7 +51,7 @@ public abstract class HttpClientBase {
                     }
                     cookies.addAll(p);
                     cookieStore.put(url.host(), cookies);
-                }
+                } }
             }
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

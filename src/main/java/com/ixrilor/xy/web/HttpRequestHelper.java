@@ -1,5 +1,7 @@
 package com.ixrilor.xy.web;
 
+import android.net.Uri;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +37,7 @@ public class HttpRequestHelper extends HttpClientBase {
                 key = (String) entry.getKey();
                 value = (String) entry.getValue();
                 if (requestMethod == HttpMethod.GET) {
-                    sb.append(key.trim()).append("=").append(value.trim()).append("\t");
+                    sb.append(Uri.encode(key.trim())).append("=").append(Uri.encode(value.trim())).append("\t");
                 } else if (requestMethod == HttpMethod.POST && contentType == ContentType.FORM) {
                     formBuilder.add(key, value);
                 }
