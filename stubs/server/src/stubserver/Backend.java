@@ -76,7 +76,7 @@ final class Backend {
     static final class Rental {
         Account acct;
         String no, project;
-        int sendRequests;
+        final List<String> sent = new ArrayList<>(); // "target\ntext"
         final List<String> sms = new ArrayList<>();
     }
 
@@ -166,7 +166,8 @@ final class Backend {
             case "getNewPhoneNo": return newPhoneNo(a, split(p, "\n", 4));
             case "getSmCode": return smCode(a, split(p, "\n", 4));
             case "sendSmCode":
-                rental(a, split(p, "\n", 3)[0]).sendRequests++;
+                f = split(p, "\n", 4);
+                rental(a, f[0]).sent.add(f[1] + "\n" + f[2]);
                 return "OK";
             case "verifyProj": return verifyProj(a, p.trim().toUpperCase());
             case "smUseHis": return String.join("\t", page(a.history, p));
@@ -793,6 +794,7 @@ final class Backend {
         String phone = q.getOrDefault("phone", "").trim();
         switch (name) {
             case "sms": return lastSms.get(phone);
+            case "sent": return rentals.containsKey(phone) ? String.join("\t", rentals.get(phone).sent) : null;
             case "captcha": return lastCaptcha;
             case "expire":
                 sessions.clear();

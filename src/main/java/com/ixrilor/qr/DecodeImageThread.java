@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Decodes the code in a picture file with ZXing and reports to the callback.
  */
-public class DecodeImageThread implements Runnable {
+public class DecodeImageThread extends Thread {
 
     private final String imagePath;
     private final DecodeImageCallback callback;

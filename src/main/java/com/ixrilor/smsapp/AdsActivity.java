@@ -49,7 +49,7 @@ public class AdsActivity extends BaseActivity2 {
     boolean clickReported = false;
 
     private static Bitmap loadBitmap(String adCode) {
-        File file = new File(commonApp.getFilesDir().getPath() + File.pathSeparator + adCode.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
+        File file = new File(commonApp.getFilesDir().getPath() + File.separator + adCode.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
         // Returns null when no cached file exists, which makes loadAd download the image.
         if (!file.exists()) {
             return null;
@@ -69,7 +69,7 @@ public class AdsActivity extends BaseActivity2 {
     }
 
     private static void saveBitmap(String adCode, Bitmap bitmap) {
-        File file = new File(commonApp.getFilesDir().getPath() + File.pathSeparator + adCode.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
+        File file = new File(commonApp.getFilesDir().getPath() + File.separator + adCode.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
@@ -287,6 +287,11 @@ public class AdsActivity extends BaseActivity2 {
                         }
 
                         Bitmap bmp = BitmapFactory.decodeByteArray(bytesData.getData(), 0, bytesData.getData().length);
+                        // Bytes that are no image count as a failed download.
+                        if (bmp == null) {
+                            finish();
+                            return;
+                        }
                         saveBitmap(adId, bmp);
                         // The decoded image is set on the UI thread because this callback may
                         // arrive elsewhere.
@@ -336,6 +341,8 @@ public class AdsActivity extends BaseActivity2 {
             loadAd();
         });
         contentImage.setOnClickListener(v -> {
+            // With no ad loaded there is no link to open.
+            if (adUrl == null) return;
             // The count is stored as a decimal string, starting at "0"; "3" becomes "4".
             if (StringUtil.isEmpty(commonApp.getPreference("adsClickTimes"))) {
                 commonApp.savePreference("adsClickTimes", "0");

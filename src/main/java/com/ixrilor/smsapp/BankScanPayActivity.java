@@ -91,8 +91,10 @@ public class BankScanPayActivity extends BaseActivity2 {
 
     public void updateLeftTime() {
         ((CommonApplication) app).loginTime = (((CommonApplication) app).expireDate.getTime() - new Date().getTime()) / 1000;
-        // On expiry the label is left as is and a dialog is shown instead.
+        // On expiry the countdown stops, the label says so and a dialog is shown once.
         if (((CommonApplication) app).loginTime < 0) {
+            countDownTimer.cancel();
+            leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
             showMsgBox("订单过期", "订单过期，请返回重新下单", () -> {
             });
             return;

@@ -131,8 +131,10 @@ public class BankTrsPayActivity extends BaseActivity2{
     public void refreshCountdown(){
         // Milliseconds to seconds, e.g. an expiry 3,725,000 ms away gives 3725.
         app.loginTime = (app.expireDate.getTime() - (new Date()).getTime()) / 1000;
-        // Once expired, the notice is shown and no view is updated on this call.
+        // Once expired, the countdown stops, the label says so and the notice is shown once.
         if(app.loginTime  < 0L){
+            if(countDownTimer != null) countDownTimer.cancel();
+            leftTimeView.setText("订单已失效！请重新生成订单后再支付！");
             showMsgBox("订单过期", "订单过期，请返回重新下单", ()->{
             });
             return;

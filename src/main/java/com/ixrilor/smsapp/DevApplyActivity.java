@@ -35,6 +35,7 @@ public class DevApplyActivity extends BaseActivity2 {
     }
 
     void submitApply() {
+        showLoadingDlg();
         // The six fields are joined by tabs in this fixed order: project, contact, company, ID
         // card, email, phone.
         app.apiService.sendRequest(new CommonParam().setTrsCode("devApply").setP(projNameEditText.getText().toString() + "\t" + contactEditText.getText().toString() + "\t" + companyEditText.getText().toString() + "\t" + idCardEditText.getText().toString() + "\t" + emailEditText.getText().toString() + "\t" + phoneEditText.getText().toString()), (result)-> {

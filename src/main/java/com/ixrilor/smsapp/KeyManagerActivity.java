@@ -155,11 +155,14 @@ public class KeyManagerActivity extends BaseActivity2 {
             // pair can be shown.
             app.savePreference("keyTime"+app.phoneNo, keyArr[0]);
 
-            // The loading dialog is dismissed only when the base info query answers "OK".
+            // The loading dialog is dismissed when the base info query answers; the saved tip shows
+            // when it answers "OK", else the failure is shown.
             app.queryBaseInfo(baseInfoResult -> {
-                if("OK".equals(baseInfoResult.getR())) {
-                    dismissLoadingDlg();
+                dismissLoadingDlg();
+                if(baseInfoResult != null && "OK".equals(baseInfoResult.getR())) {
                     showTips("密钥对已保存至服务器");
+                } else {
+                    showTips(baseInfoResult == null ? app.timeoutMessage : baseInfoResult.getException().getMessage());
                 }
             });
         });

@@ -42,6 +42,7 @@ public class KeyThirdPartyActivity extends BaseActivity2 {
         // "A,B".
         app.apiService.sendRequest(new CommonParam().setTrsCode("key3Party").setP(privateKeyEditText.getText().toString() + "," + publicKeyEditText.getText().toString()), result -> {
             if(result == null) {
+                runOnUiThread(() -> { genKeyPairButton.setText("保存至服务器"); genKeyPairButton.setEnabled(true); });
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
                 return;
@@ -60,6 +61,7 @@ public class KeyThirdPartyActivity extends BaseActivity2 {
                 return;
             }
             dismissLoadingDlg();
+            runOnUiThread(() -> { genKeyPairButton.setText("保存至服务器"); genKeyPairButton.setEnabled(true); });
             showTips("密钥对保存成功");
         });
     }

@@ -309,8 +309,8 @@ public class PersonalFragment extends DialogBaseActivity {
                                 showTips(msg);
                                 return;
                             }
-                            // The second line is accepted up to 10 characters.
-                            if (s[1].length() > 10) {
+                            // The second line is accepted up to 8 characters, as the format tip says.
+                            if (s[1].length() > 8) {
                                 msg = "短信内容过长";
                             } else {
                                 sendSm();
@@ -346,8 +346,8 @@ public class PersonalFragment extends DialogBaseActivity {
 
     void sendSm() {
         showLoadingDlg();
-        // Payload lines: phone number, trimmed project label, "111".
-        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSmCode").setP(phoneNoEditText.getText().toString() + '\n' + projTextView.getText().toString().trim() + "\n111"), (ResultListener) cr -> {
+        // Payload lines: phone number, the two trimmed message lines (target number and text), "111".
+        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSmCode").setP(phoneNoEditText.getText().toString() + '\n' + msgEditText.getText().toString().trim() + "\n111"), (ResultListener) cr -> {
             try {
                 // Keeps the loading dialog up about one extra second, on whatever thread delivers
                 // the callback.

@@ -3,7 +3,7 @@ package com.ixrilor.smsapp;
 import com.ixrilor.xy.web.RequestStateListener;
 
 /**
- * onStart refreshes the join-in visibility. onFinish reports the timeout message and closes the
+ * onStart refreshes the join-in visibility and loads the linked entry again. onFinish reports the timeout message and closes the
  * loading dialog.
  */
 class PlantInPageCallback implements RequestStateListener {
@@ -16,6 +16,7 @@ class PlantInPageCallback implements RequestStateListener {
     @Override
     public void onStart() {
         activity.refreshJointInVisibility();
+        activity.loadPlantIn();
     }
 
     @Override

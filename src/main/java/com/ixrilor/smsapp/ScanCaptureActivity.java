@@ -137,7 +137,7 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
                 public void onDecodeSucceeded(Result scanResult) {
                     showScanResult(scanResult);
                 }
-            }).run();
+            }).start();
         }
     }
 
@@ -166,9 +166,10 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
                 captureHandler = new CaptureHandler(cameraManager, this::showScanResult);
             }
         } catch (IOException ioe) {
+            showTips("无法打开相机，请检查相机权限或稍后再试");
         } catch (RuntimeException e) {
             // 捕获运行时异常
-
+            showTips("无法打开相机，请检查相机权限或稍后再试");
         }
     }
 

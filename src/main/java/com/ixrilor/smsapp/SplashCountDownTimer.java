@@ -45,9 +45,13 @@ class SplashCountDownTimer extends CountDownTimer {
                                         Settings.Secure.ANDROID_ID)
                                 + '\t' + activity.getVerCode()),
                 (ResultListener) result -> {
-                    // A null result only shows a tip; the splash stays open and nothing navigates.
+                    // A null result shows a tip, and the user falls back to manual sign-in.
                     if (result == null) {
                         activity.showTips("网络连接错误");
+                        activity.startForResult(SignInActivity.class, param -> {
+                            activity.start(MainActivity.class);
+                            activity.finish();
+                        });
                         return;
                     } else if (result.errorOccurred()) {
                         // On a server error, the message is shown and the user falls back to

@@ -129,12 +129,14 @@ public class UpdateKeyActivity extends BaseActivity2 {
             app.savePreference("publicKey" + app.phoneNo, arrayR[1]);
             app.savePreference("keyTime" + app.phoneNo, arrayR[0]);
 
-            // The loading dialog closes and the success tip shows only when queryBaseInfo answers
-            // "OK".
+            // The loading dialog closes when queryBaseInfo answers; the success tip shows when it
+            // answers "OK", else the failure is shown.
             app.queryBaseInfo(response -> {
-                if( "OK".equals(response.getR())) {
-                    dismissLoadingDlg();
+                dismissLoadingDlg();
+                if(response != null && "OK".equals(response.getR())) {
                     showTips("密钥对已保存至服务器");
+                } else {
+                    showTips(response == null ? app.timeoutMessage : response.getException().getMessage());
                 }
             });
 

@@ -59,6 +59,8 @@ public class AdsCoverTest extends ServerTestBase {
     @Test
     public void adScreenCountsDownLikesReportsAndOpensTheAd() throws Exception {
         AdsActivity none = Robolectric.buildActivity(AdsActivity.class).setup().get();
+        none.contentImage.performClick(); // no ad: nothing to open
+        assertNull(shadowOf(none).getNextStartedActivity());
         none.closeButton.performClick();
         assertTrue(none.isFinishing());
 
@@ -95,6 +97,9 @@ public class AdsCoverTest extends ServerTestBase {
         assertEquals(" 关闭 ", ads.closeButton.getText().toString());
         ads.closeButton.performClick();
         assertTrue(ads.isFinishing());
+
+        app.lastError = address + "zc/notifications/info\thttp://example.com/\tx1\t1\t0"; // its picture is text
+        waitUntil(Robolectric.buildActivity(AdsActivity.class).setup().get()::isFinishing);
     }
 
     @Test
@@ -142,8 +147,8 @@ public class AdsCoverTest extends ServerTestBase {
         c.resume();
 
         pick(cover, QrCodeEncoder.encodeToBitmap("album text", 300, 300, null));
+        waitUntil(() -> dialogText().contains("album text"));
         assertTrue(dialogText().startsWith("扫描结果"));
-        assertTrue(dialogText().contains("album text"));
         button(AlertDialog.BUTTON_POSITIVE);
         ShadowLooper.idleMainLooper();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -151,7 +156,7 @@ public class AdsCoverTest extends ServerTestBase {
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
 
         pick(cover, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无法解析二维码"));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("无法解析二维码"));
     }
 
     @Test

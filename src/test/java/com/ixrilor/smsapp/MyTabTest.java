@@ -126,8 +126,12 @@ public class MyTabTest extends ServerTestBase {
         KeyManagerActivity km = open(KeyManagerActivity.class, type, type.innerToolLayout);
         click(km.modifyKeyTextView);
         assertEquals("密钥对尚未设置", toast());
+        app.setPassword("wrong"); // the pair is saved; the account query after it fails
         click(km.genKeyPairButton);
-        waitToast("密钥对已保存至服务器");
+        waitToast("手机号或密码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        app.setPassword("secret1");
+        requery();
         String pub = t(km.publicKeyEditText);
         assertEquals(pub, app.getPreference("publicKey" + k));
         click(km.showHideTextView);
@@ -153,6 +157,13 @@ public class MyTabTest extends ServerTestBase {
         waitToast("密钥对已保存至服务器");
         assertNotEquals(pub, t(reset.publicKeyEditText));
         assertEquals(t(reset.publicKeyEditText), app.getPreference("publicKey" + k));
+
+        app.setPassword("wrong");
+        UpdateKeyActivity again = run(UpdateKeyActivity.class, new Intent(app, UpdateKeyActivity.class));
+        click(again.genKeyPairButton);
+        confirm();
+        waitToast("手机号或密码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -278,6 +289,7 @@ public class MyTabTest extends ServerTestBase {
         waitUntil(() -> "尚未对接任何APP或平台".equals(t(none.emptyTipTextView)));
         call("verifyProj", "A1001");
         call("verifyProj", "B2001");
+        http("test/expire", "", null); // loaded again after signing in again
         PlantInActivity linked = entry(PlantInActivity.class, R.id.jointPlateformCL);
         waitUntil(() -> linked.jointInLayout.getVisibility() == View.VISIBLE);
         assertEquals("A1001", t(linked.projCodeTextView));

@@ -79,6 +79,13 @@ public class PaymentTest extends ServerTestBase {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdk, "com.tencent.mm")));
     }
 
+    /** After the expiry notice: the countdown says the order is void and asks no more. */
+    static void expiredOnce(Activity a, int label) {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(shows("订单过期"));
+        assertEquals("订单已失效！请重新生成订单后再支付！", text(a, label));
+    }
+
     /** Signs in again until cond holds: the answer to an earlier call may still be on its way. */
     void refreshUntil(BooleanSupplier cond) {
         waitUntil(() -> {
@@ -139,6 +146,7 @@ public class PaymentTest extends ServerTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         says("订单过期");
         answer(true);
+        expiredOnce(scan2, R.id.leftTimeTextView);
         click(scan2, R.id.backCL);
         answer(false); // not paid: the order is cancelled
         answer(true);
@@ -238,6 +246,7 @@ public class PaymentTest extends ServerTestBase {
         ScanPayActivity scan = next(ali, ScanPayActivity.class);
         says("订单过期"); // no order yet: no QR code
         answer(true);
+        expiredOnce(scan, R.id.leftTimeTextView);
         assertNull(((BitmapDrawable) ((ImageView) scan.findViewById(R.id.alipayQrImageView)).getDrawable()).getBitmap());
         click(scan, R.id.alreadyPaidButton);
         answer(true); // paid
@@ -257,6 +266,13 @@ public class PaymentTest extends ServerTestBase {
         assertEquals("50.00 中国工商银行 北京海淀支行 6222 0210 0112 3456 789 星河网络科技有限公司", text(trs, R.id.payAmountTextView) + " "
                 + text(trs, R.id.bankNameTextView) + " " + text(trs, R.id.bankAcctTextView) + " " + text(trs, R.id.bankUserNameTextView));
         assertTrue(text(trs, R.id.leftTimeTextView).matches(LEFT));
+        Date expiry = app.expireDate;
+        app.expireDate = new Date(System.currentTimeMillis() - 1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        says("订单过期");
+        answer(true);
+        expiredOnce(trs, R.id.leftTimeTextView);
+        app.expireDate = expiry;
         String copied = "";
         for (int id : new int[]{R.id.copyBankAcctButton, R.id.copyBankUserNameButton, R.id.copyAmountButton}) {
             click(trs, id);
@@ -311,6 +327,10 @@ public class PaymentTest extends ServerTestBase {
         says("当前只可提现至微信");
         answer(true); // the authorization request goes to the WeChat SDK
 
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertTrue(wechatAnswers(WXEntryActivity.class, denied).isFinishing()); // nothing to bind
+        assertFalse(app.isOffline);
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "code1";
         WXEntryActivity wx = wechatAnswers(WXEntryActivity.class, auth);

@@ -254,7 +254,7 @@ public class SingleNumberTest extends ServerTestBase {
             assertTrue(toast().startsWith(c[2]));
         }
 
-        rent("13800009006");
+        String no = rent("13800009006");
         f.msgEditText.setText("10086\nCXYE");
         later(f.sendSmButton);
         confirm();
@@ -262,6 +262,7 @@ public class SingleNumberTest extends ServerTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && d.isShowing() && "任务已请求".equals(text(d.findViewById(R.id.alertTitle)));
         });
+        assertEquals("10086\nCXYE", http("test/sent?phone=" + no, null, null)); // the composed target and text
     }
 
     @Test

@@ -71,6 +71,11 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
     public void onResp(BaseResp resp) {
         // type 1: authorization (login) response
         if (resp.getType() == 1) {
+            // A cancelled or denied authorization has no code to bind: the page just closes.
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                finish();
+                return;
+            }
             // Type 1 responses are SendAuth.Resp, so this cast holds.
             bindWxAcct(((SendAuth.Resp) resp).code);
         }
