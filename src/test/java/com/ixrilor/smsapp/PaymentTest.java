@@ -79,6 +79,15 @@ public class PaymentTest extends ServerTestBase {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdk, "com.tencent.mm")));
     }
 
+    /** The order expires while the page is open: the notice shows, then expiredOnce holds. */
+    void expireNow(Activity a) {
+        app.expireDate = new Date(System.currentTimeMillis() - 1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        says("订单过期");
+        answer(true);
+        expiredOnce(a, R.id.leftTimeTextView);
+    }
+
     /** After the expiry notice: the countdown says the order is void and asks no more. */
     static void expiredOnce(Activity a, int label) {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -142,11 +151,7 @@ public class PaymentTest extends ServerTestBase {
         click(pay, R.id.yunshanfuCL);
         answer(true); // it has: a new order
         BankScanPayActivity scan2 = next(pay, BankScanPayActivity.class);
-        app.expireDate = new Date(System.currentTimeMillis() - 1000);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        says("订单过期");
-        answer(true);
-        expiredOnce(scan2, R.id.leftTimeTextView);
+        expireNow(scan2);
         click(scan2, R.id.backCL);
         answer(false); // not paid: the order is cancelled
         answer(true);
@@ -266,13 +271,7 @@ public class PaymentTest extends ServerTestBase {
         assertEquals("50.00 中国工商银行 北京海淀支行 6222 0210 0112 3456 789 星河网络科技有限公司", text(trs, R.id.payAmountTextView) + " "
                 + text(trs, R.id.bankNameTextView) + " " + text(trs, R.id.bankAcctTextView) + " " + text(trs, R.id.bankUserNameTextView));
         assertTrue(text(trs, R.id.leftTimeTextView).matches(LEFT));
-        Date expiry = app.expireDate;
-        app.expireDate = new Date(System.currentTimeMillis() - 1000);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        says("订单过期");
-        answer(true);
-        expiredOnce(trs, R.id.leftTimeTextView);
-        app.expireDate = expiry;
+        expireNow(trs);
         String copied = "";
         for (int id : new int[]{R.id.copyBankAcctButton, R.id.copyBankUserNameButton, R.id.copyAmountButton}) {
             click(trs, id);
