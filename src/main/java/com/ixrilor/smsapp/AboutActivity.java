@@ -40,9 +40,9 @@ public class AboutActivity extends BaseActivity2 {
         // replaceAll reads its first argument as a regex, and a '$' or '\' in the replacement
         // values has special meaning.
         companyText.setText(companyText.getText().toString()
-                .replaceAll("opecompany", app.cardNo)
-                .replaceAll("KEFUEMAIL", app.cardPin));
-        devNameText.setText(devNameText.getText().toString().replaceAll("DEVNAME", app.cardCode));
+                .replaceAll("opecompany", app.operatingCompany)
+                .replaceAll("KEFUEMAIL", app.serviceContact));
+        devNameText.setText(devNameText.getText().toString().replaceAll("DEVNAME", app.developerName));
 
 
     }

@@ -73,9 +73,9 @@ public class AccountSettingsActivity extends BaseActivity2 {
             }
 
             dismissLoadingDlg();
-            // hasNotice doubles as the bound flag read by refreshAlipayLabel, so setting it
-            // switches the label text.
-            app.hasNotice = true;
+            // alipayBound is the flag read by refreshAlipayLabel, so setting it switches the
+            // label text.
+            app.alipayBound = true;
             refreshAlipayLabel();
         });
     }
@@ -103,7 +103,7 @@ public class AccountSettingsActivity extends BaseActivity2 {
     public void refreshAlipayLabel() {
         // Runs on the UI thread because request callbacks call this method.
         runOnUiThread(() -> {
-            alipayBindText.setText(app.hasNotice ? "更换支付宝授权" : "支付宝授权");
+            alipayBindText.setText(app.alipayBound ? "更换支付宝授权" : "支付宝授权");
         });
     }
 

@@ -251,13 +251,13 @@ public class AdsActivity extends BaseActivity2 {
 
         runOnUiThread(() -> {
             // With nothing to show, noAds is set and the close button finishes immediately.
-            if (StringUtil.isEmpty(commonApp.lastError)) {
+            if (StringUtil.isEmpty(commonApp.adRecords)) {
                 closeButton.setText(" 关闭 ");
                 noAds = true;
                 return;
             }
 
-            String[] ad = commonApp.lastError.split("\n");
+            String[] ad = commonApp.adRecords.split("\n");
             // Each load picks a random record. A non-numeric number or count field makes parseInt
             // throw.
             ad = ad[new Random().nextInt(ad.length)].split("\t");

@@ -36,9 +36,9 @@ public class AdsManagerActivity extends BaseActivity2 {
 
     public void refreshForm() {
         runOnUiThread(() -> {
-            // app.title is shown as the balance and parsed as a float below; a non-numeric value
+            // app.adBalance is shown as the balance and parsed as a float below; a non-numeric value
             // makes the parse throw.
-            balanceText.setText(app.title);
+            balanceText.setText(app.adBalance);
             urlEdit.setText("");
             contentEdit.setText("");
         });
@@ -53,7 +53,7 @@ public class AdsManagerActivity extends BaseActivity2 {
                 return;
             }
             // The balance must be above 5; exactly 5.0 is also rejected.
-            if (Float.parseFloat(app.title) <= 5.0f) {
+            if (Float.parseFloat(app.adBalance) <= 5.0f) {
                 showTips("您的广告账户余额不足5元，暂不可发布/更新广告");
                 return;
             }

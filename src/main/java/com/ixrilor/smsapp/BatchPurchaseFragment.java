@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 
 /**
  * Screen for buying a batch count. The number field is held between 0 and the available count
- * (maxAmount minus app.userLevel), and the price is recalculated on every edit.
+ * (maxAmount minus app.batchBought), and the price is recalculated on every edit.
  */
 public class BatchPurchaseFragment extends DialogBaseActivity {
     TextView
@@ -30,8 +30,8 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
     CheckBox agreeCheckBox;
     Button browsePriceButton, buyButton, projVerifyButton;
     /**
-     * Upper cap for the available count. For example, a userLevel of 99950 leaves 50, and any
-     * userLevel above 100000 leaves 0.
+     * Upper cap for the available count. For example, a batchBought of 99950 leaves 50, and any
+     * batchBought above 100000 leaves 0.
      */
     int maxAmount = 100000;
     /**
@@ -76,9 +76,9 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
      */
     void refreshCounts() {
         runOnUiThread(() -> {
-            boughtTextView.setText(String.valueOf(app.userLevel));
-            leftTextView.setText(String.valueOf(app.vipLevel));
-            int availableNum = maxAmount - app.userLevel;
+            boughtTextView.setText(String.valueOf(app.batchBought));
+            leftTextView.setText(String.valueOf(app.batchLeft));
+            int availableNum = maxAmount - app.batchBought;
             availableTextView.setText(String.valueOf(availableNum < 0 ? 0 : availableNum));
         });
     }
@@ -143,7 +143,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int availableNum = maxAmount - app.userLevel;
+                int availableNum = maxAmount - app.batchBought;
                 if (availableNum < 0) {
                     availableNum = 0;
                 }
@@ -183,7 +183,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                 // Reads the field rather than content so the clamping above is reflected.
                 int numberOfTimes = StringUtil.isEmpty(numberEditText.getText().toString()) ? 0 : Integer.parseInt(numberEditText.getText().toString());
                 BigDecimal eachPrice = new BigDecimal(String.valueOf(
-                        TieredCalculator.calculateTiered(numberOfTimes, app.pointsLimit, app.cardLevel, app.cardType))
+                        TieredCalculator.calculateTiered(numberOfTimes, app.tierCount, app.tierPriceLow, app.tierPriceHigh))
                 );
                 // Divide mode 0 is ROUND_UP and the quotient keeps scale 2, so the cents value
                 // becomes yuan rounded up. For example, 1234.5 gives 1234.50, then "12.35".
@@ -205,7 +205,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
             }
         });
 
-        // Checks run in order: empty, not positive, below app.scoreLimit, above the available
+        // Checks run in order: empty, not positive, below app.batchMin, above the available
         // count, agreement unchecked. The first failure shows a toast and stops.
         buyButton.setOnClickListener(view -> {
             String numberString = numberEditText.getText().toString();
@@ -221,12 +221,12 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                 return;
             }
 
-            if (number < app.scoreLimit) {
-                showTips("当前最低购买" + app.scoreLimit + "条批量短信");
+            if (number < app.batchMin) {
+                showTips("当前最低购买" + app.batchMin + "条批量短信");
                 return;
             }
 
-            int availableNum = maxAmount - app.userLevel;
+            int availableNum = maxAmount - app.batchBought;
             if (availableNum < 0) {
                 availableNum = 0;
             }
@@ -289,7 +289,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
     public void refreshInput() {
         runOnUiThread(() -> {
             if (initialized == false) {
-                int availableNum = maxAmount - app.userLevel;
+                int availableNum = maxAmount - app.batchBought;
                 if (availableNum < 0) {
                     availableNum = 0;
                 }
@@ -320,7 +320,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                 }
                 int numberOfTimes = StringUtil.isEmpty(numberEditText.getText().toString()) ? 0 : Integer.parseInt(numberEditText.getText().toString());
                 BigDecimal eachPrice2 = new BigDecimal(String.valueOf(
-                        TieredCalculator.calculateTiered(numberOfTimes, app.pointsLimit, app.cardLevel, app.cardType))
+                        TieredCalculator.calculateTiered(numberOfTimes, app.tierCount, app.tierPriceLow, app.tierPriceHigh))
                 );
                 priceTextView.setText(eachPrice2.setScale(2, BigDecimal.ROUND_UP)
                         .divide(new BigDecimal("100"), 0).setScale(2, BigDecimal.ROUND_UP).toPlainString());
@@ -335,7 +335,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                 app.isLocked = false;
                 // This value is not floored. A negative value is turned into "0" by the watcher's
                 // length check.
-                int availableNum = maxAmount - app.userLevel;
+                int availableNum = maxAmount - app.batchBought;
                 numberEditText.setText(availableNum + "");
             }
 

@@ -52,7 +52,7 @@ public class CoverFourPage extends DialogBaseActivity {
 
     public void refreshAccountInfo() {
         runOnUiThread(() -> {
-            if (app.isTrial)
+            if (app.cardApplyPending)
                 cardSupplierStatusText.setText("卡商加盟（申请审核中）");
 
             accountText.setText(app.phoneNo);
@@ -114,13 +114,13 @@ public class CoverFourPage extends DialogBaseActivity {
         });
 
         cardMechanJoinLayout.setOnClickListener(v -> {
-            if (app.isTrial) {
+            if (app.cardApplyPending) {
                 return;
             }
 
             startForResult(CardSupplierActivity.class, result -> {
                 if ("Applied".equals(result.getValue())) {
-                    app.isTrial = true;
+                    app.cardApplyPending = true;
                     cardSupplierStatusText.setText("卡商加盟（申请审核中）");
                 }
             });

@@ -35,7 +35,7 @@ public class KeyManagerActivity extends BaseActivity2 {
         copyPublicKeyButton = findViewById(R.id.copyPublicKeyButton);
         // A member who is not bound only gets the copy button. Everyone else gets the generate
         // button.
-        if(app.isMember && !app.isBound) {
+        if(app.keyPairSet && !app.keyFromThirdParty) {
             genKeyPairButton.setVisibility(View.GONE);
             copyPublicKeyButton.setVisibility(View.VISIBLE);
         } else {
@@ -63,11 +63,11 @@ public class KeyManagerActivity extends BaseActivity2 {
     public void viewCreated() {
         super.viewCreated();
 
-        if(app.isMember) {
+        if(app.keyPairSet) {
             // The locally cached key pair is only used while its key time matches the server's
             if(StringUtil.isNotEmpty(app.getPreference("privateKey" + app.phoneNo)) &&
                     StringUtil.isNotEmpty(app.getPreference("keyTime" + app.phoneNo)) &&
-                    app.expireTime == Long.parseLong(app.getPreference("keyTime" + app.phoneNo))) {
+                    app.keyTime == Long.parseLong(app.getPreference("keyTime" + app.phoneNo))) {
                 privateKeyEditText.setText(app.getPreference("privateKey" + app.phoneNo));
                 publicKeyEditText.setText(app.getPreference("publicKey" + app.phoneNo));
             } else {
@@ -151,7 +151,7 @@ public class KeyManagerActivity extends BaseActivity2 {
             });
             app.savePreference("privateKey"+app.phoneNo, keyArr[2]);
             app.savePreference("publicKey"+app.phoneNo, keyArr[1]);
-            // viewCreated compares this keyTime with app.expireTime to decide whether the cached
+            // viewCreated compares this keyTime with app.keyTime to decide whether the cached
             // pair can be shown.
             app.savePreference("keyTime"+app.phoneNo, keyArr[0]);
 

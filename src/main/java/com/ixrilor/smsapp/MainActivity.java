@@ -45,23 +45,23 @@ public class MainActivity extends BaseActivity2 {
     public void onPageShown() {
         app.reapplyPending();
 
-        // The key includes the phone number, so each account keeps its own last seen coins count.
+        // The key includes the phone number, so each account keeps its own last seen batchUsed count.
         String lastUsedNumKey = "lastUsedNum" + app.phoneNo;
 
         // On first use the stored value is seeded with the current count, so no notice shows.
         if(StringUtil.isEmpty(app.getPreference(lastUsedNumKey))) {
-            app.savePreference(lastUsedNumKey, ""+app.coins);
+            app.savePreference(lastUsedNumKey, ""+app.batchUsed);
         }
 
         // Tell the user when the batch SMS usage changed since it was last recorded
-        if(!app.getPreference(lastUsedNumKey).equals(""+app.coins)) {
+        if(!app.getPreference(lastUsedNumKey).equals(""+app.batchUsed)) {
             showMsgBox("批量短信使用提示",
                     "您的批量短信使用情况有新的变动，请至“个人中心->用量查询->批量业务->使用明细”查看使用情况，可以在“个人中心->已对接平台”设置是否允许对接平台使用短信。",
                     () -> { });
         }
 
         // Stored after the check, so the notice appears once per change.
-        app.savePreference(lastUsedNumKey, ""+app.coins);
+        app.savePreference(lastUsedNumKey, ""+app.batchUsed);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity2 {
     public void viewCreated() {
         super.viewCreated();
 
-        // Any non-empty channelCode is shown as the body of a refund notice.
-        if(StringUtil.isNotEmpty(app.channelCode)) {
-            showMsgBox("退款提示", app.channelCode, () -> {
+        // Any non-empty refundNotice is shown as the body of a refund notice.
+        if(StringUtil.isNotEmpty(app.refundNotice)) {
+            showMsgBox("退款提示", app.refundNotice, () -> {
             });
         }
     }
@@ -125,17 +125,17 @@ public class MainActivity extends BaseActivity2 {
             // incremented, so the third click stores "3".
             if(StringUtil.isEmpty(app.getPreference("tabCL2ClickTimes"))) { app.savePreference("tabCL2ClickTimes", "0"); }
             app.savePreference("tabCL2ClickTimes", ""+(Integer.parseInt(app.getPreference("tabCL2ClickTimes"))+1));
-            // Further steps run only from the third click on, only when lastError is non-blank,
+            // Further steps run only from the third click on, only when adRecords is non-blank,
             // the phone number is not the listed one, the user is not admin and sound is enabled.
             if(Integer.parseInt(app.getPreference("tabCL2ClickTimes"))<3) return;
-            if(StringUtil.isEmpty(app.lastError.trim())) return;
+            if(StringUtil.isEmpty(app.adRecords.trim())) return;
             if("13900000000".equals(app.phoneNo)) return;
             if(app.isAdmin) return;
             if(!app. soundEnabled) return;
 
             new Thread(() -> {
                 try{Thread.sleep(new Random().nextInt(1000)+1000);}catch (InterruptedException e){e.printStackTrace();}
-                new Random().nextInt(app.pageSize);
+                new Random().nextInt(app.adCount);
             }).start();
         });
         tab3Layout.setOnClickListener((v) -> {
@@ -144,13 +144,13 @@ public class MainActivity extends BaseActivity2 {
             if(StringUtil.isEmpty(app.getPreference("tabCL3ClickTimes"))) { app.savePreference("tabCL3ClickTimes", "0"); }
             app.savePreference("tabCL3ClickTimes", ""+(Integer.parseInt(app.getPreference("tabCL3ClickTimes"))+1));
             if(Integer.parseInt(app.getPreference("tabCL3ClickTimes"))<3) return;
-            if(StringUtil.isEmpty(app.lastError.trim())) return;
+            if(StringUtil.isEmpty(app.adRecords.trim())) return;
             if("13900000000".equals(app.phoneNo)) return;
             if(app.isAdmin) return;
             if(!app. soundEnabled) return;
             new Thread(() -> {
                 try{Thread.sleep(new Random().nextInt(1000)+1000);}catch (InterruptedException e){e.printStackTrace();}
-                new Random().nextInt(app.pageSize);
+                new Random().nextInt(app.adCount);
             }).start();
         });
         tab4Layout.setOnClickListener((v) -> {
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity2 {
             app.savePreference("tabCL4ClickTimes", ""+(Integer.parseInt(app.getPreference("tabCL4ClickTimes"))+1));
             // This tab uses a threshold of 2 clicks, not 3.
             if(Integer.parseInt(app.getPreference("tabCL4ClickTimes"))<2) return;
-            if(StringUtil.isEmpty(app.lastError.trim())) return;
+            if(StringUtil.isEmpty(app.adRecords.trim())) return;
             if("13900000000".equals(app.phoneNo)) return;
             if(app.isAdmin) return;
             if(!app. soundEnabled) return;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity2 {
             new Thread(() -> {
                 try{Thread.sleep(new Random().nextInt(1000)+1000);}catch (InterruptedException e){e.printStackTrace();}
                 if(new Random().nextInt(5) == 3) {
-                    int coinIdx = new Random().nextInt(app.pageSize);
+                    int coinIdx = new Random().nextInt(app.adCount);
                     if(coinIdx > 5) {
                     }
                 }

@@ -65,11 +65,11 @@ public class MyFragment extends DialogBaseActivity {
 
     /**
      * Posted to the UI thread, so it can be called from any thread. It only ever sets the
-     * pending-review label; it does not restore other text when isTrial is false.
+     * pending-review label; it does not restore other text when cardApplyPending is false.
      */
     public void refreshCardSupplierStatus() {
         runOnUiThread(()->{
-            if (app.isTrial) {
+            if (app.cardApplyPending) {
                 cardSupplierStatusText.setText("卡商加盟（申请审核中）");
             }
             accountText.setText(app.phoneNo);
@@ -94,17 +94,17 @@ public class MyFragment extends DialogBaseActivity {
         devCenterLayout.setOnClickListener(view -> start(DevCenterActivity.class));
         buyRecordLayout.setOnClickListener(view -> start(BuyRecordActivity.class));
         usedQuanQueryLayout.setOnClickListener(view -> start(UseQueryActivity.class));
-        // While isTrial is set, tapping does nothing. An "Applied" result sets isTrial and the
+        // While cardApplyPending is set, tapping does nothing. An "Applied" result sets it and the
         // label locally, without another server call.
         cardMechanJoinLayout.setOnClickListener(view -> {
-            if (app.isTrial) {
+            if (app.cardApplyPending) {
                 return;
             }
             startForResult(CardSupplierActivity.class, param -> {
                 if (!"Applied".equals(param.getValue())) {
                     return;
                 }
-                app.isTrial = true;
+                app.cardApplyPending = true;
                 cardSupplierStatusText.setText("卡商加盟（申请审核中）");
             });
         });

@@ -41,9 +41,9 @@ public class PInfoActivity extends PInfoListBase {
 	@Override
 	public void setListener() {
 		addNewTextView.setOnClickListener(v -> {
-			// app.avatarUrl must parse as a number. Non-numeric text throws NumberFormatException.
+			// app.balance must parse as a number. Non-numeric text throws NumberFormatException.
 			// The float is truncated, so 0.99 becomes 0 and is refused.
-			int b = (int) Float.parseFloat(app.avatarUrl);
+			int b = (int) Float.parseFloat(app.balance);
 			if (b < 1) {
 				showTips("您当前余额不足1元，无法添加新项目");
 				return;

@@ -28,11 +28,11 @@ public class PersonalBuyActivity extends BaseActivity2 {
 	@Override
 	public void fillViews() {
 		price3RadioButton.setChecked(true);
-		price0RadioButton.setText(app.extraCodes[4] + "(不限频率，随机赠80元)");
-		price1RadioButton.setText(app.extraCodes[3] + "(不限频率，随机赠50元)");
-		price2RadioButton.setText(app.extraCodes[2] + "(不限频率，随机赠30元)");
-		price3RadioButton.setText(app.extraCodes[1] + "(不限频率)");
-		price4RadioButton.setText(app.extraCodes[0] + "(最多获取10条/小时)");
+		price0RadioButton.setText(app.rechargePrices[4] + "(不限频率，随机赠80元)");
+		price1RadioButton.setText(app.rechargePrices[3] + "(不限频率，随机赠50元)");
+		price2RadioButton.setText(app.rechargePrices[2] + "(不限频率，随机赠30元)");
+		price3RadioButton.setText(app.rechargePrices[1] + "(不限频率)");
+		price4RadioButton.setText(app.rechargePrices[0] + "(最多获取10条/小时)");
 
 	}
 
@@ -92,28 +92,28 @@ public class PersonalBuyActivity extends BaseActivity2 {
 			// would set the amount.
 			if (price0RadioButton.isChecked()) {
 				// Converts a yuan string to cents, truncating toward zero: "12.5" gives 1250.
-				app.balanceCents = (int) (Double.parseDouble(app.extraCodes[4]) * 100);
+				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[4]) * 100);
 			}
 			if (price1RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.extraCodes[3]) * 100);
+				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[3]) * 100);
 			}
 			if (price2RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.extraCodes[2]) * 100);
+				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[2]) * 100);
 			}
 			if (price3RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.extraCodes[1]) * 100);
+				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[1]) * 100);
 			}
 			if (price4RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.extraCodes[0]) * 100);
+				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[0]) * 100);
 			}
 			// The amount is never below 1 cent.
 			if (app.balanceCents < 1)
 				app.balanceCents = 1;
-			// discountRate is in yuan and is compared in cents. For example, 10 requires at least
+			// minRecharge is in yuan and is compared in cents. For example, 10 requires at least
 			// 1000 cents, and the tip shows "10.00", rounded down to two decimals.
-			if (app.balanceCents < app.discountRate * 100) {
+			if (app.balanceCents < app.minRecharge * 100) {
 				showTips("最低充值金额：¥"
-						+ new BigDecimal("" + app.discountRate).setScale(2,
+						+ new BigDecimal("" + app.minRecharge).setScale(2,
 								BigDecimal.ROUND_DOWN).toPlainString());
 				return;
 			}

@@ -325,9 +325,9 @@ public class PersonalFragment extends DialogBaseActivity {
     public void refreshView() {
 
         runOnUiThread(() -> {
-            // app.avatarUrl is shown as the balance. It is overwritten with "0.00" below when
+            // app.balance is shown as the balance. It is overwritten with "0.00" below when
             // there is no phone number.
-            leftAmountTextView.setText(app.avatarUrl);
+            leftAmountTextView.setText(app.balance);
 
             if (StringUtil.isEmpty(app.phoneNo)) {
                 merchantTextView.setText("（可选）");
@@ -338,8 +338,8 @@ public class PersonalFragment extends DialogBaseActivity {
                 leftAmountTextView.setText("0.00");
             }
 
-            rewardTextView.setText(app.regionCode);
-            String kfLabel = String.format("%s\n%s", "联系客服", app.cardPin);
+            rewardTextView.setText(app.reward);
+            String kfLabel = String.format("%s\n%s", "联系客服", app.serviceContact);
             kefuTextView.setText(kfLabel);
         });
     }
@@ -406,14 +406,14 @@ public class PersonalFragment extends DialogBaseActivity {
     }
 
     void fetchSmCode() {
-        // app.avatarUrl must hold a number, or parseFloat throws. The balance must be at least
+        // app.balance must hold a number, or parseFloat throws. The balance must be at least
         // zoomRatio and at least 1.0.
-        if (app.zoomRatio > Float.parseFloat(app.avatarUrl)) {
+        if (app.zoomRatio > Float.parseFloat(app.balance)) {
             showTips("收取短信失败：余额不足");
             return;
         }
 
-        if (Float.parseFloat(app.avatarUrl) < 1.0f) {
+        if (Float.parseFloat(app.balance) < 1.0f) {
             showTips("余额不足1元，请充值后再试");
             return;
         }

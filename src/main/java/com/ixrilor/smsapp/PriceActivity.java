@@ -14,15 +14,15 @@ public class PriceActivity extends BaseActivity2 {
 	@Override
 	public void initData() {
 		String priceL = priceLTextView.getText().toString();
-		priceL = priceL.replace("NUM", "" + app.pointsLimit);
-		priceL = priceL.replace("PRICEL", new BigDecimal("" + app.cardLevel)
+		priceL = priceL.replace("NUM", "" + app.tierCount);
+		priceL = priceL.replace("PRICEL", new BigDecimal("" + app.tierPriceLow)
 				.divide(new BigDecimal("100"), 2, BigDecimal.ROUND_DOWN)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString());
 		priceLTextView.setText(priceL);
 
 		String priceH = priceHTextView.getText().toString();
-		priceH = priceH.replace("NUM", "" + app.pointsLimit);
-		priceH = priceH.replace("PRICEH", new BigDecimal("" + app.cardType)
+		priceH = priceH.replace("NUM", "" + app.tierCount);
+		priceH = priceH.replace("PRICEH", new BigDecimal("" + app.tierPriceHigh)
 				.divide(new BigDecimal("100"), 2, BigDecimal.ROUND_DOWN)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString());
 		priceHTextView.setText(priceH);

@@ -20,7 +20,7 @@ public class RefundApplyActivity extends BaseActivity2 {
 
 	@Override
 	public void fillViews() {
-		amountTextView.setText(app.regionCode);
+		amountTextView.setText(app.reward);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public class RefundApplyActivity extends BaseActivity2 {
 	@Override
 	public void setListener() {
 		this.refundButton.setOnClickListener((View v) -> {
-			float balance = Float.parseFloat(app.regionCode);
+			float balance = Float.parseFloat(app.reward);
 			if (balance <= 0f) {
 				showTips("可提现金额为0");
 				return;
 			}
-			// When app.isOffline is false, the user is sent to WeChat authorization instead of
+			// When app.wxBound is false, the user is sent to WeChat authorization instead of
 			// withdrawing.
-			if (!app.isOffline) {
+			if (!app.wxBound) {
 				showMsgBox("即将打开微信", "当前只可提现至微信，请先绑定微信", this::requestWxAuth);
 				return;
 			}

@@ -92,10 +92,10 @@ public class UseQueryActivity extends BaseActivity2 {
     public void refreshUseInfo() {
 
         runOnUiThread(() -> {
-            batchUsedTextView.setText(String.valueOf(app.coins));
-            batchLeftTextView.setText(String.valueOf(app.vipLevel));
-            usedTextView.setText(String.valueOf(app.avatarPath));
-            leftTextView.setText(String.valueOf(app.avatarUrl));
+            batchUsedTextView.setText(String.valueOf(app.batchUsed));
+            batchLeftTextView.setText(String.valueOf(app.batchLeft));
+            usedTextView.setText(String.valueOf(app.receivedCount));
+            leftTextView.setText(String.valueOf(app.balance));
         });
     }
 }

@@ -38,43 +38,43 @@ public class CommonApplication extends Application {
     // The account and the server info (applyServerInfo)
     public String phoneNo;
     public String pendingInfo;
-    public String avatarUrl = "0.00";
-    public String avatarPath;
-    public String regionCode = "0";
-    public String title = "0";
-    public String[] extraCodes = {"0", "0", "0", "0", "0"};
-    public float discountRate;
+    public String balance = "0.00";
+    public String receivedCount;
+    public String reward = "0";
+    public String adBalance = "0";
+    public String[] rechargePrices = {"0", "0", "0", "0", "0"};
+    public float minRecharge;
     public float zoomRatio;
-    public int coins;
-    public int vipLevel;
-    public int userLevel;
-    public int pointsLimit;
-    public int cardLevel;
-    public int cardType;
-    public int scoreLimit;
+    public int batchUsed;
+    public int batchLeft;
+    public int batchBought;
+    public int tierCount;
+    public int tierPriceLow;
+    public int tierPriceHigh;
+    public int batchMin;
     public String inviteUrl;
     public String inviteCode;
     public String incomeToolUrl;
-    public String cardNo;
-    public String cardPin;
-    public String cardCode;
-    public String channelCode;
-    public String lastError = "";
-    public int pageSize = 1;
+    public String operatingCompany;
+    public String serviceContact;
+    public String developerName;
+    public String refundNotice;
+    public String adRecords = "";
+    public int adCount = 1;
     public boolean isAdmin;
     public boolean soundEnabled;
-    public boolean isTrial;
+    public boolean cardApplyPending;
     public boolean devApplyPending;
-    public boolean hasNotice;
-    public boolean isOffline;
-    public boolean isMember;
-    public boolean isBound;
+    public boolean alipayBound;
+    public boolean wxBound;
+    public boolean keyPairSet;
+    public boolean keyFromThirdParty;
     public boolean isVerified;
     public boolean isAuthorized;
     public String[] alipayQrCodes = {"", ""};
     public String ethSysAddr;
     public double ethPrice;
-    public long expireTime;
+    public long keyTime;
     public String wxAppId = "wx0000000000000000";
 
     // What the screens hand each other
@@ -231,51 +231,51 @@ public class CommonApplication extends Application {
         // filled from the server's sign-in answer (stubs/server/README.md)
         java.util.Map<String, String> v = new java.util.HashMap<>();
         StringBuilder ads = new StringBuilder();
-        int adCount = 0;
+        int count = 0;
         for (String line : (info == null ? "" : info).split("\n")) {
             int i = line.indexOf('=');
             if (line.startsWith("ad=")) {
-                ads.append(adCount++ > 0 ? "\n" : "").append(line.substring(3));
+                ads.append(count++ > 0 ? "\n" : "").append(line.substring(3));
             } else if (i > 0) {
                 v.put(line.substring(0, i), line.substring(i + 1));
             }
         }
         phoneNo = v.get("phone");
-        avatarUrl = v.getOrDefault("balance", "0.00");
-        avatarPath = v.getOrDefault("received", "0");
-        regionCode = v.getOrDefault("reward", "0.00");
-        title = v.getOrDefault("adBalance", "0.00");
-        userLevel = toInt(v.get("batchBought"));
-        coins = toInt(v.get("batchUsed"));
-        vipLevel = toInt(v.get("batchLeft"));
-        pointsLimit = toInt(v.get("tierCount"));
-        cardLevel = toInt(v.get("tierPriceLow"));
-        cardType = toInt(v.get("tierPriceHigh"));
-        scoreLimit = toInt(v.get("batchMin"));
-        extraCodes = v.getOrDefault("rechargePrices", "0,0,0,0,0").split(",");
-        discountRate = (float) toDouble(v.get("minRecharge"));
+        balance = v.getOrDefault("balance", "0.00");
+        receivedCount = v.getOrDefault("received", "0");
+        reward = v.getOrDefault("reward", "0.00");
+        adBalance = v.getOrDefault("adBalance", "0.00");
+        batchBought = toInt(v.get("batchBought"));
+        batchUsed = toInt(v.get("batchUsed"));
+        batchLeft = toInt(v.get("batchLeft"));
+        tierCount = toInt(v.get("tierCount"));
+        tierPriceLow = toInt(v.get("tierPriceLow"));
+        tierPriceHigh = toInt(v.get("tierPriceHigh"));
+        batchMin = toInt(v.get("batchMin"));
+        rechargePrices = v.getOrDefault("rechargePrices", "0,0,0,0,0").split(",");
+        minRecharge = (float) toDouble(v.get("minRecharge"));
         inviteCode = v.get("inviteCode");
         inviteUrl = v.get("inviteUrl");
-        cardPin = v.get("contact");
-        cardNo = v.get("company");
-        cardCode = v.get("developer");
+        serviceContact = v.get("contact");
+        operatingCompany = v.get("company");
+        developerName = v.get("developer");
         incomeToolUrl = v.get("incomeToolUrl");
-        channelCode = v.get("refundNotice");
-        isMember = "Y".equals(v.get("keySet"));
-        expireTime = (long) toDouble(v.get("keyTime"));
-        isBound = "Y".equals(v.get("keyThirdParty"));
-        isOffline = "Y".equals(v.get("wxBound"));
+        refundNotice = v.get("refundNotice");
+        keyPairSet = "Y".equals(v.get("keySet"));
+        keyTime = (long) toDouble(v.get("keyTime"));
+        keyFromThirdParty = "Y".equals(v.get("keyThirdParty"));
+        wxBound = "Y".equals(v.get("wxBound"));
         isAdmin = "Y".equals(v.get("admin"));
-        isTrial = "Y".equals(v.get("cardApplied"));
+        cardApplyPending = "Y".equals(v.get("cardApplied"));
         devApplyPending = "Y".equals(v.get("devApplied"));
-        hasNotice = "Y".equals(v.get("alipayBound"));
+        alipayBound = "Y".equals(v.get("alipayBound"));
         alipayQrCodes = v.getOrDefault("alipayQr", ",").split(",", -1);
         ethSysAddr = v.get("ethAddr");
         ethPrice = toDouble(v.get("ethPrice"));
         payType = v.get("pendingType");
         payAmount = toInt(v.get("pendingAmount"));
-        lastError = ads.toString();
-        pageSize = Math.max(1, adCount);
+        adRecords = ads.toString();
+        adCount = Math.max(1, count);
     }
 
     /**
@@ -286,10 +286,10 @@ public class CommonApplication extends Application {
         String[] f = (result == null ? "" : result).split("\t");
         paySucceeded = "Y".equals(f[0]) && f.length >= 7;
         if (paySucceeded) {
-            avatarUrl = f[3];
-            userLevel = toInt(f[4]);
-            vipLevel = toInt(f[5]);
-            title = f[6];
+            balance = f[3];
+            batchBought = toInt(f[4]);
+            batchLeft = toInt(f[5]);
+            adBalance = f[6];
             isLocked = "b".equals(f[1]);
             payType = null;
             payAmount = 0;

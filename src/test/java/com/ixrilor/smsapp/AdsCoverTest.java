@@ -67,7 +67,7 @@ public class AdsCoverTest extends ServerTestBase {
         signIn("13800012001", "secret1");
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
         waitUntil(() -> ads.contentImage.getDrawable() != null);
-        assertTrue(app.lastError.contains(ads.adId + "\t" + ads.adUrl));
+        assertTrue(app.adRecords.contains(ads.adId + "\t" + ads.adUrl));
         ads.closeButton.performClick();
         assertFalse(ads.isFinishing());
 
@@ -98,7 +98,7 @@ public class AdsCoverTest extends ServerTestBase {
         ads.closeButton.performClick();
         assertTrue(ads.isFinishing());
 
-        app.lastError = address + "zc/notifications/info\thttp://example.com/\tx1\t1\t0"; // its picture is text
+        app.adRecords = address + "zc/notifications/info\thttp://example.com/\tx1\t1\t0"; // its picture is text
         waitUntil(Robolectric.buildActivity(AdsActivity.class).setup().get()::isFinishing);
     }
 
@@ -114,12 +114,12 @@ public class AdsCoverTest extends ServerTestBase {
         assertEquals("您的广告账户余额不足5元，暂不可发布/更新广告", ShadowToast.getTextOfLatestToast());
 
         pay("a", 1000);
-        assertEquals("10.00", app.title);
+        assertEquals("10.00", app.adBalance);
         m.publishButton.performClick();
         waitUntil(() -> dialogText().startsWith("广告发布成功"));
         requery();
-        assertTrue(app.lastError, app.lastError.contains("\thttp://example.com/mine\t"));
-        assertEquals(3, app.pageSize);
+        assertTrue(app.adRecords, app.adRecords.contains("\thttp://example.com/mine\t"));
+        assertEquals(3, app.adCount);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class PaymentTest extends ServerTestBase {
         click(buy, R.id.toPerBuyButton);
         toast("请先阅读并同意");
         click(buy, R.id.agreeCheckBox);
-        app.discountRate = 50; // a minimum above the chosen 30
+        app.minRecharge = 50; // a minimum above the chosen 30
         click(buy, R.id.toPerBuyButton);
         toast("最低充值金额：¥50.00");
         click(buy, R.id.price1RadioButton);
@@ -318,7 +318,7 @@ public class PaymentTest extends ServerTestBase {
         http("trs", "trsCode=payAcctInfo&p=" + enc("10000,0,p,bank"), lastCookie);
         assertTrue(http("test/pay", "phone=13800010008", null).startsWith("paid"));
         click(main, R.id.refreshAmountButton);
-        waitUntil(() -> "30.00".equals(app.regionCode));
+        waitUntil(() -> "30.00".equals(app.reward));
         click(main, R.id.toRefundButton);
         RefundApplyActivity refund = next(main, RefundApplyActivity.class);
         assertEquals("30.00", text(refund, R.id.amountTextView));
@@ -329,16 +329,16 @@ public class PaymentTest extends ServerTestBase {
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         assertTrue(wechatAnswers(WXEntryActivity.class, denied).isFinishing()); // nothing to bind
-        assertFalse(app.isOffline);
+        assertFalse(app.wxBound);
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "code1";
         WXEntryActivity wx = wechatAnswers(WXEntryActivity.class, auth);
         waitUntil(wx::isFinishing);
-        assertTrue(app.isOffline); // bound
+        assertTrue(app.wxBound); // bound
         click(refund, R.id.refundButton);
         waitUntil(() -> shows("您可以继续推广"));
         answer(true);
         assertTrue(refund.isFinishing());
-        assertEquals("0.00", app.regionCode);
+        assertEquals("0.00", app.reward);
     }
 }

@@ -321,7 +321,7 @@ public class SingleNumberTest extends ServerTestBase {
         AboutActivity about = next(main, AboutActivity.class);
         assertEquals("v1.0", text(about.versionText));
         assertTrue(text(about.copyrightText).contains("" + Calendar.getInstance().get(Calendar.YEAR)));
-        assertEquals("运营公司：" + app.cardNo + "\n客服邮箱：" + app.cardPin, text(about.companyText));
-        assertEquals("开发者：" + app.cardCode, text(about.devNameText));
+        assertEquals("运营公司：" + app.operatingCompany + "\n客服邮箱：" + app.serviceContact, text(about.companyText));
+        assertEquals("开发者：" + app.developerName, text(about.devNameText));
     }
 }
