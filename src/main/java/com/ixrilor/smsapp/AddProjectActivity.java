@@ -41,10 +41,10 @@ public class AddProjectActivity extends BaseActivity2 {
                 return;
             }
 
-            // The label goes into app.nickname. Per the dialog, incoming messages must contain it
+            // The label goes into app.projectLabel. Per the dialog, incoming messages must contain it
             // to be received, and confirming closes this screen.
-            app.nickname = labelEditText.getText().toString();
-            showMsgBox("已设置", "请确保要接收的短信里包含“" + app.nickname + "”字样，否则接收不到验证码。如果设置错了请重新设置。", this::finish);
+            app.projectLabel = labelEditText.getText().toString();
+            showMsgBox("已设置", "请确保要接收的短信里包含“" + app.projectLabel + "”字样，否则接收不到验证码。如果设置错了请重新设置。", this::finish);
         });
         findViewById(R.id.backCL).setOnClickListener(_v -> finishBack());
     }

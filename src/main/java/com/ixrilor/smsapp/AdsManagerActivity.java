@@ -66,7 +66,7 @@ public class AdsManagerActivity extends BaseActivity2 {
             });
         });
         urlButton.setOnClickListener(v -> {
-            app.appVersion = "a";
+            app.orderType = "a";
         });
         findViewById(R.id.backCL).setOnClickListener(_v -> finishBack());
     }

@@ -23,7 +23,7 @@ public class AliTransferActivity extends BaseActivity2 {
     @Override
     public void initData() {
         // Needs initComponents to have run first, as the views set there are used here.
-        payAmount = app.getBalanceText();
+        payAmount = app.getOrderAmountText();
         // With payAmount "10.00" this shows "待支付金额：¥10.00 (点击复制)".
         payAmountTextView.setText(String.format("%s (点击复制)", String.format("待支付金额：¥%s", payAmount)));
         // The layout text must hold the literal markers PHONENO and AMOUNT, or it is shown
@@ -71,8 +71,8 @@ public class AliTransferActivity extends BaseActivity2 {
                     () -> {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        // appVersion "b" picks QR code 0; any other value, null included, picks 1.
-                        intent.setData(Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + ((CommonApplication) app).alipayQrCodes[!"b".equals(((CommonApplication) app).appVersion) ? 1 : 0]));
+                        // orderType "b" picks QR code 0; any other value, null included, picks 1.
+                        intent.setData(Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + ((CommonApplication) app).alipayQrCodes[!"b".equals(((CommonApplication) app).orderType) ? 1 : 0]));
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {

@@ -26,8 +26,8 @@ public class BankScanPayActivity extends BaseActivity2 {
     public void initData() {
         // Records that the user has reached the bank-transfer pay page.
         app.savePreference("ENTER_BANK_TRS_PAY", "Y");
-        // The layout text must hold the literal "0.00"; it is replaced with tipText.
-        payAmountTextView.setText(payAmountTextView.getText().toString().replace("0.00", ((CommonApplication)app).tipText));
+        // The layout text must hold the literal "0.00"; it is replaced with payAmountText.
+        payAmountTextView.setText(payAmountTextView.getText().toString().replace("0.00", ((CommonApplication)app).payAmountText));
         // About 10^13 ms, so the timer in effect never finishes; it only drives the once-a-second
         // countdown.
         countDownTimer = new CountDownTimer(10000000000000L, 1000) {
@@ -90,9 +90,9 @@ public class BankScanPayActivity extends BaseActivity2 {
     }
 
     public void updateLeftTime() {
-        ((CommonApplication) app).loginTime = (((CommonApplication) app).expireDate.getTime() - new Date().getTime()) / 1000;
+        ((CommonApplication) app).orderSecondsLeft = (((CommonApplication) app).expireDate.getTime() - new Date().getTime()) / 1000;
         // On expiry the countdown stops, the label says so and a dialog is shown once.
-        if (((CommonApplication) app).loginTime < 0) {
+        if (((CommonApplication) app).orderSecondsLeft < 0) {
             countDownTimer.cancel();
             leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
             showMsgBox("订单过期", "订单过期，请返回重新下单", () -> {
@@ -100,11 +100,11 @@ public class BankScanPayActivity extends BaseActivity2 {
             return;
         }
         runOnUiThread(() -> {
-            if (((CommonApplication) app).loginTime > 0) {
+            if (((CommonApplication) app).orderSecondsLeft > 0) {
                 // For 3725 seconds left this gives 1 hour, 2 minutes and 5 seconds.
-                long LOGIN_HOUR = ((CommonApplication) app).loginTime / 3600;
-                long LOGIN_MINUTE = (((CommonApplication) app).loginTime - LOGIN_HOUR * 60 * 60) / 60;
-                long LOGIN_SECOND = ((CommonApplication) app).loginTime % 60;
+                long LOGIN_HOUR = ((CommonApplication) app).orderSecondsLeft / 3600;
+                long LOGIN_MINUTE = (((CommonApplication) app).orderSecondsLeft - LOGIN_HOUR * 60 * 60) / 60;
+                long LOGIN_SECOND = ((CommonApplication) app).orderSecondsLeft % 60;
                 leftTimeTextView.setText("请在以下时间内完成支付，如果超时，请返回重新生成订单：\n\n" + LOGIN_HOUR + "小时" + LOGIN_MINUTE + "分钟" + LOGIN_SECOND + "秒");
             } else {
                 // Reached only when exactly zero seconds are left.
@@ -136,7 +136,7 @@ public class BankScanPayActivity extends BaseActivity2 {
         });
 
         copyAmountButton.setOnClickListener(view -> {
-            copyToClipboard("scanPayAmount", ((CommonApplication)app).tipText);
+            copyToClipboard("scanPayAmount", ((CommonApplication)app).payAmountText);
             showTips("待付金额已复制到粘贴板");
         });
 
@@ -146,8 +146,8 @@ public class BankScanPayActivity extends BaseActivity2 {
     @Override
     public void viewCreated() {
         super.viewCreated();
-        // The QR image is a 400 by 400 bitmap of remark, built once when the view is created.
-        Bitmap bitmap = QrCodeEncoder.encodeToBitmap(((CommonApplication)app).remark, 400, 400, null);
+        // The QR image is a 400 by 400 bitmap of payAccount, built once when the view is created.
+        Bitmap bitmap = QrCodeEncoder.encodeToBitmap(((CommonApplication)app).payAccount, 400, 400, null);
         runOnUiThread(() -> {
             unionQrImageView.setImageBitmap(bitmap);
         });

@@ -14,7 +14,7 @@ import com.ixrilor.zctrs.ResultListener;
 import java.util.Date;
 
 /**
- * Transfer payment page. app.sessionKey picks the channel: "w" and "b" have their own text, and
+ * Transfer payment page. app.payChannel picks the channel: "w" and "b" have their own text, and
  * any other key is treated as the "支付宝" channel in the opening notice.
  */
 public class BankTrsPayActivity extends BaseActivity2{
@@ -58,10 +58,10 @@ public class BankTrsPayActivity extends BaseActivity2{
     public void onPageShown() {
         // Any key other than "b" or "w" keeps this default, so the notice always names a channel.
         String bankName = "支付宝";
-        if("b".equals(app.sessionKey)){
+        if("b".equals(app.payChannel)){
             bankName = "网银";
         }
-        if("w".equals(app.sessionKey)){
+        if("w".equals(app.payChannel)){
             bankName = "微信";
         }
         showMsgBox("请使用" + bankName + "转账", "您选择了使用" + bankName + "方式进行转账，请使用" + bankName + "转账！如果需要使用其他方式，请返回重新选择支付方式，否则将会影响到账。", ()->{
@@ -126,13 +126,13 @@ public class BankTrsPayActivity extends BaseActivity2{
 
     /**
      * Recomputes the seconds left from app.expireDate on every call and stores them in
-     * app.loginTime.
+     * app.orderSecondsLeft.
      */
     public void refreshCountdown(){
         // Milliseconds to seconds, e.g. an expiry 3,725,000 ms away gives 3725.
-        app.loginTime = (app.expireDate.getTime() - (new Date()).getTime()) / 1000;
+        app.orderSecondsLeft = (app.expireDate.getTime() - (new Date()).getTime()) / 1000;
         // Once expired, the countdown stops, the label says so and the notice is shown once.
-        if(app.loginTime  < 0L){
+        if(app.orderSecondsLeft  < 0L){
             if(countDownTimer != null) countDownTimer.cancel();
             leftTimeView.setText("订单已失效！请重新生成订单后再支付！");
             showMsgBox("订单过期", "订单过期，请返回重新下单", ()->{
@@ -140,7 +140,7 @@ public class BankTrsPayActivity extends BaseActivity2{
             return;
         }
         runOnUiThread(()->{
-            long t = app.loginTime;
+            long t = app.orderSecondsLeft;
             if(t > 0L) {
                 // Worked example: t = 3725 gives hour 1, minute (3725 - 3600) / 60 = 2, seconds
                 // 3725 % 60 = 5.
@@ -152,21 +152,21 @@ public class BankTrsPayActivity extends BaseActivity2{
                 leftTimeView.setText("订单已失效！请重新生成订单后再支付！");
             }
             // The amount, bank name, account and payee come from app state, not from this page.
-            payAmountView.setText(app.tipText);
-            bankNameView.setText(app.summary);
-            bankAcctTextView.setText(app.remark);
-            bankUserNameTextView.setText(app.memo);
+            payAmountView.setText(app.payAmountText);
+            bankNameView.setText(app.payBankName);
+            bankAcctTextView.setText(app.payAccount);
+            bankUserNameTextView.setText(app.payeeName);
             // The tip texts are set only for "a", "w" and "b"; any other key leaves the layout's
             // own text.
-            if ("a".equals(app.sessionKey)) {
+            if ("a".equals(app.payChannel)) {
                 transferTipsView.setText("支付宝订单已生成，此订单请勿使用微信转账。支付宝转账时请选择“2小时内到账”，如果“2小时内到账”不可选，请返回后选择其他方式转账。");
                 payTipsView.setText(Html.fromHtml("请打开支付宝，依次点击<font size='35' color='#FF3333'>【首页->转账->转到银行卡】</font>填写以下转账信息，转账后返回<font color='#FF3333'>刷新即可立即到账</font>。"));
             }
-            if ("w".equals(app.sessionKey)) {
+            if ("w".equals(app.payChannel)) {
                 transferTipsView.setText("微信订单已生成，此订单请勿使用支付宝转账。");
                 payTipsView.setText(Html.fromHtml("请打开微信，依次点击<font size='35' color='#FF3333'>【我->支付->收付款->向银行卡转账】</font>填写以下转账信息，转账后返回<font color='#FF3333'>刷新即可立即到账</font>。"));
             }
-            if ("b".equals(app.sessionKey)) {
+            if ("b".equals(app.payChannel)) {
                 transferTipsView.setText(Html.fromHtml("请使用网银手机APP或登录银行网站进行转账/汇款，此订单为网银订单，<font color='#FF3333'>请勿使用微信或支付宝转账。</font>"));
                 payTipsView.setText(Html.fromHtml("<font size='35' color='#FF3333'>此方式支持任意银行的手机APP和网上银行。</font>填写以下转账信息，转账后返回<font color='#FF3333'>刷新即可立即到账</font>。"));
             }
@@ -190,19 +190,19 @@ public class BankTrsPayActivity extends BaseActivity2{
 
         // 复制账号按钮
         copyBankAcctButton.setOnClickListener(v -> {
-            copyToClipboard("bankAcctTextView", app.remark);
+            copyToClipboard("bankAcctTextView", app.payAccount);
             showTips("卡号已复制到粘贴板，长按粘贴即可");
         });
 
         // 复制姓名按钮
         copyBankUserNameButton.setOnClickListener(v -> {
-            copyToClipboard("bankUserNameTextView", app.memo);
+            copyToClipboard("bankUserNameTextView", app.payeeName);
             showTips("收款人姓名已复制到粘贴板，长按粘贴即可");
         });
 
         // 复制金额按钮
         copyAmountButton.setOnClickListener(v -> {
-            // Copies the shown text, which is app.tipText as set in refreshCountdown.
+            // Copies the shown text, which is app.payAmountText as set in refreshCountdown.
             copyToClipboard("payAmountTextView", payAmountView.getText().toString());
             showTips("金额已复制到粘贴板，长按粘贴即可");
         });

@@ -85,7 +85,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
     @Override
     public void onPageReady() {
-        app.homeFragment = this;
+        app.batchPurchaseFragment = this;
         app.reapplyPending();
     }
 
@@ -242,9 +242,9 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
             }
             // Turns the displayed yuan text back into cents: "12.35" becomes 1235. intValue drops
             // any fraction.
-            app.balanceCents = new BigDecimal(priceTextView.getText().toString()).multiply(new BigDecimal("100")).intValue();
-            app.retryCount = number;
-            app.appVersion = "b";
+            app.orderAmountFen = new BigDecimal(priceTextView.getText().toString()).multiply(new BigDecimal("100")).intValue();
+            app.orderNum = number;
+            app.orderType = "b";
             startBuy();
         });
 
@@ -261,7 +261,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
     /**
      * A cancelled payment only closes the loading dialog. Otherwise base info is reloaded, and
-     * that reload closes the dialog. The isLocked check runs right after the query starts, not
+     * that reload closes the dialog. The batchPaid check runs right after the query starts, not
      * after it returns.
      */
     void startBuy() {
@@ -274,7 +274,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
             app.queryBaseInfo(result2 -> {
                 dismissLoadingDlg();
             });
-            if (app.isLocked) {
+            if (app.batchPaid) {
                 showAlertDialog("使用提示", "购买成功，使用过程中遇到问题可通过“个人中心->关于我们”页面提供的联系方式联系客服解决。", () -> {
                 });
             }
@@ -283,7 +283,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
 
     /**
      * Runs on the UI thread. On the first call it fills in the full available count. If
-     * app.isLocked is set, it clears the flag and resets the field. An empty phone number clears
+     * app.batchPaid is set, it clears the flag and resets the field. An empty phone number clears
      * the project number, the agreement and the price.
      */
     public void refreshInput() {
@@ -331,8 +331,8 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                 initialized = true;
             }
 
-            if (app.isLocked) {
-                app.isLocked = false;
+            if (app.batchPaid) {
+                app.batchPaid = false;
                 // This value is not floored. A negative value is turned into "0" by the watcher's
                 // length check.
                 int availableNum = maxAmount - app.batchBought;

@@ -9,7 +9,7 @@ import com.ixrilor.xy.StartParam;
 import com.ixrilor.xy.StringUtil;
 
 /**
- * Two-level region picker. The choices themselves live in app.phoneSuffix and app.deviceToken.
+ * Two-level region picker. The choices themselves live in app.regionLevel1 and app.regionLevel2.
  */
 public class InRegionActivity extends BaseActivity2 {
     ConstraintLayout level1Layout, level2Layout;
@@ -40,23 +40,23 @@ public class InRegionActivity extends BaseActivity2 {
             r.setValue("L1");
             startForResult(RegionActivity.class, r, (w)->{
                 // A null region shows as empty text.
-                level1Text.setText(app.phoneSuffix==null?"":app.phoneSuffix);
+                level1Text.setText(app.regionLevel1==null?"":app.regionLevel1);
                 // Any result other than "Back" clears the level-2 label, because a new level-1
-                // choice may not match it. app.deviceToken itself is not cleared here.
+                // choice may not match it. app.regionLevel2 itself is not cleared here.
                 if (!"Back".equals(w.getValue())) level2Text.setText("");
             });
         });
 
         level2Layout.setOnClickListener((v)->{
             // Level 2 cannot be opened until a level-1 region is set.
-            if (StringUtil.isEmpty(app.phoneSuffix)) {
+            if (StringUtil.isEmpty(app.regionLevel1)) {
                 showTips("请选择一级区域");
                 return;
             }
             StartParam r = new StartParam();
             r.setValue("L2");
             startForResult(RegionActivity.class, r, (w)->{
-                level2Text.setText(app.deviceToken==null?"":app.deviceToken);
+                level2Text.setText(app.regionLevel2==null?"":app.regionLevel2);
             });
         });
 

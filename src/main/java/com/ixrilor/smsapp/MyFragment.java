@@ -57,8 +57,8 @@ public class MyFragment extends DialogBaseActivity {
         cardMechanJoinLayout = findViewById(R.id.cardMechanJionCL);
         refundReplyLayout = findViewById(R.id.refundReplyyCL);
 
-        // This screen is exposed through app.payFragment.
-        app.payFragment = this;
+        // This screen is exposed through app.myFragment.
+        app.myFragment = this;
         // Sets the status-bar placeholder to the real status-bar height.
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }

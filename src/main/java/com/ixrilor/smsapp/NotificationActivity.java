@@ -31,9 +31,9 @@ public class NotificationActivity extends BaseActivity2 {
 	@Override
 	public void viewCreated() {
 		showLoadingDlg();
-		titleTextView.setText(app.channel);
-		timeTextView.setText(app.appToken);
-		contentTextView.setText(app.bizToken);
+		titleTextView.setText(app.notificationTitle);
+		timeTextView.setText(app.notificationTime);
+		contentTextView.setText(app.notificationContent);
 		dismissLoadingDlg();
 	}
 

@@ -164,9 +164,9 @@ public class NotificationListFragment extends NotificationsListBase {
 
     @Override
     public void onItemClick(View view, int position) {
-        app.channel = getItem(position).getTitle();
-        app.appToken = getItem(position).getTime();
-        app.bizToken = getItem(position).getContent();
+        app.notificationTitle = getItem(position).getTitle();
+        app.notificationTime = getItem(position).getTime();
+        app.notificationContent = getItem(position).getContent();
         start(NotificationActivity.class);
     }
 }

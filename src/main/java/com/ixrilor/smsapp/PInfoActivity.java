@@ -18,7 +18,7 @@ public class PInfoActivity extends PInfoListBase {
 
 	@Override
 	public void onItemClick(View view, int pos) {
-		app.zoomRatio = ((PInfoItemVo) this.getItems().get(pos)).getP();
+		app.projectPrice = ((PInfoItemVo) this.getItems().get(pos)).getP();
 		ResultParam r = new ResultParam();
 		r.setValue(((PInfoItemVo) this.getItems().get(pos)).getI() + "-"
 				+ ((PInfoItemVo) this.getItems().get(pos)).getT());

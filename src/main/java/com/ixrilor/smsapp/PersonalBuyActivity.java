@@ -92,33 +92,33 @@ public class PersonalBuyActivity extends BaseActivity2 {
 			// would set the amount.
 			if (price0RadioButton.isChecked()) {
 				// Converts a yuan string to cents, truncating toward zero: "12.5" gives 1250.
-				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[4]) * 100);
+				app.orderAmountFen = (int) (Double.parseDouble(app.rechargePrices[4]) * 100);
 			}
 			if (price1RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[3]) * 100);
+				app.orderAmountFen = (int) (Double.parseDouble(app.rechargePrices[3]) * 100);
 			}
 			if (price2RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[2]) * 100);
+				app.orderAmountFen = (int) (Double.parseDouble(app.rechargePrices[2]) * 100);
 			}
 			if (price3RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[1]) * 100);
+				app.orderAmountFen = (int) (Double.parseDouble(app.rechargePrices[1]) * 100);
 			}
 			if (price4RadioButton.isChecked()) {
-				app.balanceCents = (int) (Double.parseDouble(app.rechargePrices[0]) * 100);
+				app.orderAmountFen = (int) (Double.parseDouble(app.rechargePrices[0]) * 100);
 			}
 			// The amount is never below 1 cent.
-			if (app.balanceCents < 1)
-				app.balanceCents = 1;
+			if (app.orderAmountFen < 1)
+				app.orderAmountFen = 1;
 			// minRecharge is in yuan and is compared in cents. For example, 10 requires at least
 			// 1000 cents, and the tip shows "10.00", rounded down to two decimals.
-			if (app.balanceCents < app.minRecharge * 100) {
+			if (app.orderAmountFen < app.minRecharge * 100) {
 				showTips("最低充值金额：¥"
 						+ new BigDecimal("" + app.minRecharge).setScale(2,
 								BigDecimal.ROUND_DOWN).toPlainString());
 				return;
 			}
-			// app.appVersion is set to "p" before the payment screen starts.
-			app.appVersion = "p";
+			// app.orderType is set to "p" before the payment screen starts.
+			app.orderType = "p";
 			showLoadingDlg();
 			startForResult(SelectPayMethodActivity.class, p -> {
 				// When handleResult returns true the screen stays open. Otherwise signIn runs, and

@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Screen for getting a number and collecting its SMS. initComponents registers this instance as
- * app.profileFragment.
+ * app.personalFragment.
  */
 public class PersonalFragment extends DialogBaseActivity {
     Button sendSmButton, incomeTools1Button, videoButton, qaButton,
@@ -82,7 +82,7 @@ public class PersonalFragment extends DialogBaseActivity {
         inRegionLayout = (ConstraintLayout) findViewById(R.id.inRegionCL);
         projectLayout = (ConstraintLayout) findViewById(R.id.projcCL);
         // Lets other code reach this screen through the app object.
-        app.profileFragment = this;
+        app.personalFragment = this;
         setViewHeight(R.id.statusBar1, getStatusBarHeight());
     }
 
@@ -208,8 +208,8 @@ public class PersonalFragment extends DialogBaseActivity {
             // Resets the region to its placeholder and drops both values it came from.
             // InRegionActivity sets them again.
             inRegionTextView.setText("（中国大陆可选）");
-            app.phoneSuffix = null;
-            app.deviceToken = null;
+            app.regionLevel1 = null;
+            app.regionLevel2 = null;
             clearTextView.setVisibility(View.GONE);
         });
 
@@ -249,14 +249,14 @@ public class PersonalFragment extends DialogBaseActivity {
 
             startForResult(InRegionActivity.class, cr -> {
                 // Both values empty means nothing was picked. The current label stays.
-                if (StringUtil.isEmpty(app.phoneSuffix) && StringUtil.isEmpty(app.deviceToken)) return;
-                // phoneSuffix may hold the placeholder text itself, which means the region was
+                if (StringUtil.isEmpty(app.regionLevel1) && StringUtil.isEmpty(app.regionLevel2)) return;
+                // regionLevel1 may hold the placeholder text itself, which means the region was
                 // reset.
-                if ("（中国大陆可选）".equals(app.phoneSuffix)) {
+                if ("（中国大陆可选）".equals(app.regionLevel1)) {
                     inRegionTextView.setText("（中国大陆可选）");
                 } else {
-                    String content = app.phoneSuffix;
-                    if (StringUtil.isNotEmpty(app.deviceToken)) content += " " + app.deviceToken;
+                    String content = app.regionLevel1;
+                    if (StringUtil.isNotEmpty(app.regionLevel2)) content += " " + app.regionLevel2;
                     inRegionTextView.setText(content);
                     clearTextView.setVisibility(View.VISIBLE);
                 }
@@ -272,7 +272,7 @@ public class PersonalFragment extends DialogBaseActivity {
 
             startForResult(AddProjectActivity.class, cr -> {
                 if (handleResult(cr)) return;
-                projTextView.setText(app.nickname);
+                projTextView.setText(app.projectLabel);
             });
         });
 
@@ -407,8 +407,8 @@ public class PersonalFragment extends DialogBaseActivity {
 
     void fetchSmCode() {
         // app.balance must hold a number, or parseFloat throws. The balance must be at least
-        // zoomRatio and at least 1.0.
-        if (app.zoomRatio > Float.parseFloat(app.balance)) {
+        // projectPrice and at least 1.0.
+        if (app.projectPrice > Float.parseFloat(app.balance)) {
             showTips("收取短信失败：余额不足");
             return;
         }
@@ -427,8 +427,8 @@ public class PersonalFragment extends DialogBaseActivity {
             countDownTimer.cancel();
         }
 
-        // Payload lines: phone number, trimmed project label, zoomRatio, "111".
-        app.apiService.sendRequest(new CommonParam().setTrsCode("getSmCode").setP(phoneNoEditText.getText().toString() + '\n' + projTextView.getText().toString().trim() + "\n" + app.zoomRatio + "\n111"), (ResultListener) cr -> {
+        // Payload lines: phone number, trimmed project label, projectPrice, "111".
+        app.apiService.sendRequest(new CommonParam().setTrsCode("getSmCode").setP(phoneNoEditText.getText().toString() + '\n' + projTextView.getText().toString().trim() + "\n" + app.projectPrice + "\n111"), (ResultListener) cr -> {
             if (cr == null) {
                 showTips("网络连接失败");
                 runOnUiThread(() -> getSmButton.setText("收取短信"));
@@ -457,9 +457,9 @@ public class PersonalFragment extends DialogBaseActivity {
             countDownTimer.cancel();
         }
 
-        // Payload lines: "111", merchant label (the placeholder if none chosen), zoomRatio,
+        // Payload lines: "111", merchant label (the placeholder if none chosen), projectPrice,
         // project label (untrimmed).
-        app.apiService.sendRequest(new CommonParam().setTrsCode("getNewPhoneNo").setP("111\n" + merchantTextView.getText().toString() + '\n' + app.zoomRatio + '\n' + projTextView.getText().toString()), (ResultListener) cr -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("getNewPhoneNo").setP("111\n" + merchantTextView.getText().toString() + '\n' + app.projectPrice + '\n' + projTextView.getText().toString()), (ResultListener) cr -> {
             if (cr == null) {
                 showTips("网络连接失败");
                 runOnUiThread(() -> getNewNoBbutton.setText("获取新号码"));

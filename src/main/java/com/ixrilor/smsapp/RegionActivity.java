@@ -18,15 +18,15 @@ public class RegionActivity extends RegionListBase {
 	String level;
 
 	/**
-	 * At level "L1" the chosen name goes to app.phoneSuffix. Any other level stores it in
-	 * app.deviceToken. The returned value is empty.
+	 * At level "L1" the chosen name goes to app.regionLevel1. Any other level stores it in
+	 * app.regionLevel2. The returned value is empty.
 	 */
 	@Override
 	public void onItemClick(View view, int pos) {
 		if (level.equals("L1")) {
-			app.phoneSuffix = ((RegionItemVo) this.getItems().get(pos)).getRegion();
+			app.regionLevel1 = ((RegionItemVo) this.getItems().get(pos)).getRegion();
 		} else {
-			app.deviceToken = ((RegionItemVo) this.getItems().get(pos)).getRegion();
+			app.regionLevel2 = ((RegionItemVo) this.getItems().get(pos)).getRegion();
 		}
 		ResultParam r = new ResultParam();
 		r.setValue("");
@@ -56,14 +56,14 @@ public class RegionActivity extends RegionListBase {
 				new TypeToken<List<Addr>>() {
 				}.getType());
 		// "L1" lists every top-level name. A level starting with "L2" lists only the children of
-		// the entry matching app.phoneSuffix, then stops. Any other level adds nothing.
+		// the entry matching app.regionLevel1, then stops. Any other level adds nothing.
 		for (Addr item : regions) {
 			if (level.equals("L1")) {
 				RegionItemVo itemVo = new RegionItemVo();
 				itemVo.setRegion(item.getN());
 				addItem(itemVo);
 			} else if (level.startsWith("L2")) {
-				if (!item.getN().equals(app.phoneSuffix))
+				if (!item.getN().equals(app.regionLevel1))
 					continue;
 				for (Addr subItem : item.getS()) {
 					RegionItemVo itemVo = new RegionItemVo();

@@ -34,17 +34,17 @@ public class ScanPayActivity extends BaseActivity2 {
 		String payMethod = "";
 		// Only "a" means Alipay; any other session key, including the "b" set for union pay, is
 		// shown as WeChat.
-		if ("a".equals(app.sessionKey)) {
+		if ("a".equals(app.payChannel)) {
 			payMethod = "支付宝";
 		} else {
 			payMethod = "微信";
 		}
-		payAmountTextView.setText(Html.fromHtml("1.截图后用" + payMethod + "扫码，转账金额准确填写：" + "<font size='30' color='#FF3333'>" + app.tipText
+		payAmountTextView.setText(Html.fromHtml("1.截图后用" + payMethod + "扫码，转账金额准确填写：" + "<font size='30' color='#FF3333'>" + app.payAmountText
 				+ "（请务必准确填写此金额！否则无法及时到账！）</font>"));
 
-		// The QR code carries app.remark as filled in by the last order reply, drawn at 400x400
+		// The QR code carries app.payAccount as filled in by the last order reply, drawn at 400x400
 		// pixels.
-		Bitmap bitmap = QrCodeEncoder.encodeToBitmap(app.remark, 400, 400, null);
+		Bitmap bitmap = QrCodeEncoder.encodeToBitmap(app.payAccount, 400, 400, null);
 		runOnUiThread(()->qrImageView.setImageBitmap(bitmap));
 
 		// Effectively endless timer ticking once per second to refresh the remaining time
@@ -70,7 +70,7 @@ public class ScanPayActivity extends BaseActivity2 {
 	public void setListener() {
 
 		copyAmountButton.setOnClickListener((v)->{
-			copyToClipboard("AMOUNT", app.tipText);
+			copyToClipboard("AMOUNT", app.payAmountText);
 			showTips("待付金额已复制到粘贴板");
 		});
 
@@ -83,7 +83,7 @@ public class ScanPayActivity extends BaseActivity2 {
 		});
 
 		payAmountTextView.setOnClickListener((v)->{
-			copyToClipboard("scanPayAmount", app.tipText);
+			copyToClipboard("scanPayAmount", app.payAmountText);
 			showTips("待付金额已复制到粘贴板");
 		});
 
@@ -143,9 +143,9 @@ public class ScanPayActivity extends BaseActivity2 {
 	public void updateCountdown() {
 		// Whole seconds left until app.expireDate; a negative value stops the countdown and shows
 		// the expired text and notice once, and exactly zero shows the expired text.
-		app.loginTime = (app.expireDate.getTime() - (new Date()).getTime()) / 1000;
+		app.orderSecondsLeft = (app.expireDate.getTime() - (new Date()).getTime()) / 1000;
 
-		if (app.loginTime < 0) {
+		if (app.orderSecondsLeft < 0) {
 			countDownTimer.cancel();
 			leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
 			showMsgBox("订单过期", "订单过期，请返回重新下单", ()->{});
@@ -153,11 +153,11 @@ public class ScanPayActivity extends BaseActivity2 {
 		}
 
 		runOnUiThread(() -> {
-			if (app.loginTime > 0) {
+			if (app.orderSecondsLeft > 0) {
 				// Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds.
-				long hours = app.loginTime / 3600;
-				long minutes = (app.loginTime - hours * 60 * 60) / 60;
-				long seconds = app.loginTime % 60;
+				long hours = app.orderSecondsLeft / 3600;
+				long minutes = (app.orderSecondsLeft - hours * 60 * 60) / 60;
+				long seconds = app.orderSecondsLeft % 60;
 				leftTimeTextView.setText("请在以下时间内完成支付，如果超时，请返回重新生成订单：" + "\n\n"
 						+ hours + "小时" + minutes + "分钟" + seconds + "秒");
 			} else {

@@ -35,7 +35,7 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 	@Override
 	public void initViews() {
 		// Cents to yuan with two decimals, e.g. 1234 becomes "12.34" and 5 becomes "0.05".
-		String balanceStr = new BigDecimal(String.valueOf(app.balanceCents)).setScale(2, BigDecimal.ROUND_UP).divide(new BigDecimal("100"), 2, BigDecimal.ROUND_UP).toPlainString();
+		String balanceStr = new BigDecimal(String.valueOf(app.orderAmountFen)).setScale(2, BigDecimal.ROUND_UP).divide(new BigDecimal("100"), 2, BigDecimal.ROUND_UP).toPlainString();
 		amountTextView.setText("需支付: ¥".concat(balanceStr));
 	}
 
@@ -43,21 +43,21 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 	public void setListener() {
 		unionpayLayout.setOnClickListener((v)->{
 			// Both union pay entries set session key "b" and take the same "unionpay" path.
-			app.sessionKey = "b";
+			app.payChannel = "b";
 			checkBankTrsAndPay("unionpay");
 		});
 
 		yunshanfuLayout.setOnClickListener((v)->{
-			app.sessionKey = "b";
+			app.payChannel = "b";
 			checkBankTrsAndPay("unionpay");
 		});
 
 		wechatLayout.setOnClickListener((v)->{
 			//微信支付
 			GetWXPayOrderInfoParam param = new GetWXPayOrderInfoParam();
-			param.setPayAmountFen(app.balanceCents);
-			param.setNum(app.retryCount);
-			param.setType(app.appVersion);
+			param.setPayAmountFen(app.orderAmountFen);
+			param.setNum(app.orderNum);
+			param.setType(app.orderType);
 
 			requestWxPayOrder(param);
 
@@ -172,7 +172,7 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 	void loadPayChannels() {
 		showLoadingDlg();
 
-		app.apiService.sendRequest(new CommonParam().setTrsCode("getPayChannelStatus").setP(app.appVersion), new ResultListener() {
+		app.apiService.sendRequest(new CommonParam().setTrsCode("getPayChannelStatus").setP(app.orderType), new ResultListener() {
 			@Override
 			public void onResult(CommonResult result) {
 				if (result == null) {
@@ -239,8 +239,8 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 	void requestPayAccount(final String payMethod) {
 		showLoadingDlg();
 
-		// Comma-separated payload: amount in cents, retry count, app version and pay method.
-		app.apiService.sendRequest(new CommonParam().setTrsCode("payAcctInfo").setP(app.balanceCents + "," + app.retryCount + "," + app.appVersion + "," + payMethod), new ResultListener() {
+		// Comma-separated payload: amount in cents, quantity, order type and pay method.
+		app.apiService.sendRequest(new CommonParam().setTrsCode("payAcctInfo").setP(app.orderAmountFen + "," + app.orderNum + "," + app.orderType + "," + payMethod), new ResultListener() {
 			@Override
 			public void onResult(CommonResult result) {
 				if (result == null) {
@@ -254,18 +254,18 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 				} else {
 					dismissLoadingDlg();
 					String resultData = (String) result.getR();
-					// The reply holds tab-separated fields: amount text, QR content, summary, memo
+					// The reply holds tab-separated fields: amount text, QR content, bank name, payee
 					// and seconds until expiry.
 					String[] resultTokens = resultData.split("\t");
-					app.tipText = resultTokens[0];
-					app.remark = resultTokens[1];
-					app.summary = resultTokens[2];
-					app.memo = resultTokens[3];
-					app.loginTime = Integer.parseInt(resultTokens[4]);	// loginTime表示：多少秒
+					app.payAmountText = resultTokens[0];
+					app.payAccount = resultTokens[1];
+					app.payBankName = resultTokens[2];
+					app.payeeName = resultTokens[3];
+					app.orderSecondsLeft = Integer.parseInt(resultTokens[4]);	// loginTime表示：多少秒
 					Date currDate = new Date();
 					// The expiry is counted from the phone's clock when the reply arrives, e.g.
 					// 900 seconds gives fifteen minutes from now.
-					currDate.setTime(currDate.getTime() + (app.loginTime * 1000));
+					currDate.setTime(currDate.getTime() + (app.orderSecondsLeft * 1000));
 					app.expireDate = currDate;
 
 					// The pay method picks the follow-up page; any return from it may show the

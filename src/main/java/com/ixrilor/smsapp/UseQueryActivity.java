@@ -7,7 +7,7 @@ import com.ixrilor.xy.BaseActivity2;
 
 /**
  * Usage overview screen. The three detail panels open UsedRecordActivity, passing a mode through
- * app.errorCode.
+ * app.usedRecordType.
  */
 public class UseQueryActivity extends BaseActivity2 {
 
@@ -61,23 +61,23 @@ public class UseQueryActivity extends BaseActivity2 {
 
         batchUseDetailCL.setOnClickListener(v -> {
 
-            // UsedRecordActivity loads batch records when app.errorCode is 1 and single-number
+            // UsedRecordActivity loads batch records when app.usedRecordType is 1 and single-number
             // records for any other value. So 2 and 3 open the same list.
-            app.errorCode  = 1;
+            app.usedRecordType  = 1;
             startForResult(UsedRecordActivity.class, resultParam -> {
             });}
         );
 
         audioUseDetailCL.setOnClickListener(v -> {
 
-            app.errorCode  = 2;
+            app.usedRecordType  = 2;
             startForResult(UsedRecordActivity.class, resultParam -> {
             });}
         );
 
         persUseDetailCL.setOnClickListener(v -> {
 
-            app.errorCode  = 3;
+            app.usedRecordType  = 3;
             startForResult(UsedRecordActivity.class, resultParam -> {
             });}
         );

@@ -13,7 +13,7 @@ import com.ixrilor.zctrs.ResultListener;
 import java.math.BigDecimal;
 
 /**
- * Paged list of usage records. The value of app.errorCode at load time picks batch records (1) or
+ * Paged list of usage records. The value of app.usedRecordType at load time picks batch records (1) or
  * single-number records (anything else).
  */
 public class UsedRecordActivity extends UsedRecordListBase {
@@ -75,7 +75,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
 
         // Read once per load, so the response is parsed in the mode that was current when the
         // request was made.
-        int errorCode = app.errorCode;
+        int recordType = app.usedRecordType;
 
         showLoadingDlg();
 
@@ -83,7 +83,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
         CommonParam param;
         ResultListener listener;
 
-        if(errorCode != 1) {
+        if(recordType != 1) {
 
             downloadHelper = app.apiService;
             // 单号使用记录

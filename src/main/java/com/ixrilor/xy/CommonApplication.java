@@ -44,7 +44,7 @@ public class CommonApplication extends Application {
     public String adBalance = "0";
     public String[] rechargePrices = {"0", "0", "0", "0", "0"};
     public float minRecharge;
-    public float zoomRatio;
+    public float projectPrice;
     public int batchUsed;
     public int batchLeft;
     public int batchBought;
@@ -78,35 +78,35 @@ public class CommonApplication extends Application {
     public String wxAppId = "wx0000000000000000";
 
     // What the screens hand each other
-    public int balanceCents;
-    public int retryCount;
-    public String appVersion;
-    public String sessionKey;
-    public String tipText;
-    public String remark;
-    public String summary;
-    public String memo;
-    public long loginTime;
+    public int orderAmountFen;
+    public int orderNum;
+    public String orderType;
+    public String payChannel;
+    public String payAmountText;
+    public String payAccount;
+    public String payBankName;
+    public String payeeName;
+    public long orderSecondsLeft;
     public Date expireDate = new Date(0); // no order yet: already expired
     public String payType;
     public int payAmount;
     public boolean paySucceeded;
-    public boolean isLocked;
+    public boolean batchPaid;
     public boolean isScanning;
-    public int errorCode;
+    public int usedRecordType;
     public int requestCode = 1;
-    public String nickname;
-    public String phoneSuffix;
-    public String deviceToken;
-    public String channel;
-    public String appToken;
-    public String bizToken;
+    public String projectLabel;
+    public String regionLevel1;
+    public String regionLevel2;
+    public String notificationTitle;
+    public String notificationTime;
+    public String notificationContent;
 
     // The open pages
     public MainActivity mainActivity;
-    public PersonalFragment profileFragment;
-    public BatchPurchaseFragment homeFragment;
-    public MyFragment payFragment;
+    public PersonalFragment personalFragment;
+    public BatchPurchaseFragment batchPurchaseFragment;
+    public MyFragment myFragment;
     public UseQueryActivity queryActivity;
     public CoverFourPage coverFourPage;
 
@@ -151,8 +151,8 @@ public class CommonApplication extends Application {
     /**
      * The amount to pay, in yuan with two decimals.
      */
-    public String getBalanceText() {
-        return new BigDecimal(balanceCents).divide(new BigDecimal(100), 2, BigDecimal.ROUND_UP).toPlainString();
+    public String getOrderAmountText() {
+        return new BigDecimal(orderAmountFen).divide(new BigDecimal(100), 2, BigDecimal.ROUND_UP).toPlainString();
     }
 
     /**
@@ -220,9 +220,9 @@ public class CommonApplication extends Application {
     }
 
     public void refreshActivities() {
-        if (profileFragment != null && profileFragment.getView() != null) profileFragment.refreshView();
-        if (homeFragment != null && homeFragment.getView() != null) homeFragment.refreshInput();
-        if (payFragment != null && payFragment.getView() != null) payFragment.refreshCardSupplierStatus();
+        if (personalFragment != null && personalFragment.getView() != null) personalFragment.refreshView();
+        if (batchPurchaseFragment != null && batchPurchaseFragment.getView() != null) batchPurchaseFragment.refreshInput();
+        if (myFragment != null && myFragment.getView() != null) myFragment.refreshCardSupplierStatus();
         if (coverFourPage != null && coverFourPage.getView() != null) coverFourPage.refreshAccountInfo();
         if (queryActivity != null) queryActivity.refreshUseInfo();
     }
@@ -290,7 +290,7 @@ public class CommonApplication extends Application {
             batchBought = toInt(f[4]);
             batchLeft = toInt(f[5]);
             adBalance = f[6];
-            isLocked = "b".equals(f[1]);
+            batchPaid = "b".equals(f[1]);
             payType = null;
             payAmount = 0;
         }

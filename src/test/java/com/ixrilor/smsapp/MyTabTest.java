@@ -25,7 +25,7 @@ public class MyTabTest extends ServerTestBase {
     void myTab(String phone) throws Exception {
         signIn(phone, "secret1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab = app.payFragment.getView();
+        tab = app.myFragment.getView();
     }
 
     static void click(View v) {

@@ -124,7 +124,7 @@ public class PaymentTest extends ServerTestBase {
 
         click(pay, R.id.unionpayCL);
         BankScanPayActivity scan = next(pay, BankScanPayActivity.class);
-        String order1 = app.remark.replaceAll(".*order=(\\d+).*", "$1");
+        String order1 = app.payAccount.replaceAll(".*order=(\\d+).*", "$1");
         assertEquals("待付金额：¥100.00", text(scan, R.id.payAmountTextView));
         assertNotNull(((ImageView) scan.findViewById(R.id.unionQrImageView)).getDrawable());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -226,8 +226,8 @@ public class PaymentTest extends ServerTestBase {
         signIn("13800010005", PW);
         http("test/channel", "channel=wechat&open=N", null);
         http("test/channel", "channel=unionpay&open=N", null);
-        app.balanceCents = 5000; // as the recharge page hands them on
-        app.appVersion = "p";
+        app.orderAmountFen = 5000; // as the recharge page hands them on
+        app.orderType = "p";
         SelectPayMethodActivity pay = page(SelectPayMethodActivity.class, null);
         waitUntil(() -> pay.payChannels != null);
         http("test/channel", "channel=wechat&open=Y", null);
@@ -262,7 +262,7 @@ public class PaymentTest extends ServerTestBase {
         String[] channels = {"w", "bankWx", "微信", "b", "bank", "网银", "a", "bankAli", "支付宝"};
         BankTrsPayActivity trs = null;
         for (int i = 0; i < channels.length; i += 3) {
-            app.sessionKey = channels[i];
+            app.payChannel = channels[i];
             pay.requestPayAccount(channels[i + 1]);
             trs = next(pay, BankTrsPayActivity.class);
             says("您选择了使用" + channels[i + 2]);

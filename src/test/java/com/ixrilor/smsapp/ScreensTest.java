@@ -22,8 +22,8 @@ public class ScreensTest extends ServerTestBase {
         signIn("13800001001", "secret1");
         // what the payment screen hands the order screens
         app.expireDate = new Date(System.currentTimeMillis() + 60000);
-        app.remark = "order";
-        app.tipText = "1.00";
+        app.payAccount = "order";
+        app.payAmountText = "1.00";
         ActivityInfo[] activities = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {

@@ -14,7 +14,7 @@ public class ServerCallsTest extends ServerTestBase {
     public void expiredSessionIsRenewedAndTheCallRetried() throws Exception {
         signIn("13800001002", "secret1");
         http("test/expire", "", null);
-        app.errorCode = 2;
+        app.usedRecordType = 2;
         Robolectric.buildActivity(UsedRecordActivity.class).setup();
         waitUntil(() -> "暂时没有使用记录".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -34,7 +34,7 @@ public class ServerCallsTest extends ServerTestBase {
         signIn("13800001003", "secret1");
         UrlHelper.setBaseUrl("http://127.0.0.1:1/");
         try {
-            app.errorCode = 2;
+            app.usedRecordType = 2;
             Robolectric.buildActivity(UsedRecordActivity.class).setup();
             waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(app.timeoutMessage, ShadowToast.getTextOfLatestToast());

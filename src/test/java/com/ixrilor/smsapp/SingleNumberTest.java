@@ -42,7 +42,7 @@ public class SingleNumberTest extends ServerTestBase {
     void open(String phone) throws Exception {
         signIn(phone, "secret1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        f = app.profileFragment;
+        f = app.personalFragment;
     }
 
     static String text(TextView v) {

@@ -25,8 +25,8 @@ public class AlipayEntryActivity extends BaseActivity2 {
 
 	@Override
 	public void viewCreated() {
-		// The amount to pay, app.balanceCents, in yuan.
-		String orderInfo = "total_amount=" + new BigDecimal(app.balanceCents).movePointLeft(2).toPlainString();
+		// The amount to pay, app.orderAmountFen, in yuan.
+		String orderInfo = "total_amount=" + new BigDecimal(app.orderAmountFen).movePointLeft(2).toPlainString();
 		// PayTask blocks until Alipay answers, so it runs off the UI thread.
 		new Thread(() -> {
 			Map<String, String> result = new PayTask(this).payV2(orderInfo, true);

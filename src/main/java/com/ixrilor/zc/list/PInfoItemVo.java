@@ -7,7 +7,7 @@ import lombok.EqualsAndHashCode;
 
 /**
  * A project: i is its id, t its name and p its price, which PInfoActivity copies to
- * app.zoomRatio.
+ * app.projectPrice.
  */
 @Data
 @EqualsAndHashCode(callSuper = false)
