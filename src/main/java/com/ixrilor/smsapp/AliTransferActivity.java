@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixrilor.xy.CommonApplication;
 import com.ixrilor.xy.BaseActivity2;
 
 /**
@@ -28,7 +27,7 @@ public class AliTransferActivity extends BaseActivity2 {
         payAmountTextView.setText(String.format("%s (点击复制)", String.format("待支付金额：¥%s", payAmount)));
         // The layout text must hold the literal markers PHONENO and AMOUNT, or it is shown
         // unchanged.
-        payTipsTextView.setText(payTipsTextView.getText().toString().replace("PHONENO", ((CommonApplication) app).phoneNo).replace("AMOUNT", payAmount));
+        payTipsTextView.setText(payTipsTextView.getText().toString().replace("PHONENO", app.phoneNo).replace("AMOUNT", payAmount));
     }
 
     @Override
@@ -72,7 +71,7 @@ public class AliTransferActivity extends BaseActivity2 {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         // orderType "b" picks QR code 0; any other value, null included, picks 1.
-                        intent.setData(Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + ((CommonApplication) app).alipayQrCodes[!"b".equals(((CommonApplication) app).orderType) ? 1 : 0]));
+                        intent.setData(Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + app.alipayQrCodes[!"b".equals(app.orderType) ? 1 : 0]));
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrilor.qr.QrCodeEncoder;
-import com.ixrilor.xy.CommonApplication;
 import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.zctrs.CommonParam;
@@ -27,7 +26,7 @@ public class BankScanPayActivity extends BaseActivity2 {
         // Records that the user has reached the bank-transfer pay page.
         app.savePreference("ENTER_BANK_TRS_PAY", "Y");
         // The layout text must hold the literal "0.00"; it is replaced with payAmountText.
-        payAmountTextView.setText(payAmountTextView.getText().toString().replace("0.00", ((CommonApplication)app).payAmountText));
+        payAmountTextView.setText(payAmountTextView.getText().toString().replace("0.00", app.payAmountText));
         // About 10^13 ms, so the timer in effect never finishes; it only drives the once-a-second
         // countdown.
         countDownTimer = new CountDownTimer(10000000000000L, 1000) {
@@ -84,15 +83,15 @@ public class BankScanPayActivity extends BaseActivity2 {
      * Tells the server the order was not paid; the reply is ignored.
      */
     void markBankPayNotPaid() {
-        ((CommonApplication)app).apiService.sendRequest(new CommonParam().setTrsCode("notBankPayed").setP(""), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("notBankPayed").setP(""), result -> {
             // 忽略返回结果
         });
     }
 
     public void updateLeftTime() {
-        ((CommonApplication) app).orderSecondsLeft = (((CommonApplication) app).expireDate.getTime() - new Date().getTime()) / 1000;
+        app.orderSecondsLeft = (app.expireDate.getTime() - new Date().getTime()) / 1000;
         // On expiry the countdown stops, the label says so and a dialog is shown once.
-        if (((CommonApplication) app).orderSecondsLeft < 0) {
+        if (app.orderSecondsLeft < 0) {
             countDownTimer.cancel();
             leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
             showMsgBox("订单过期", "订单过期，请返回重新下单", () -> {
@@ -100,12 +99,12 @@ public class BankScanPayActivity extends BaseActivity2 {
             return;
         }
         runOnUiThread(() -> {
-            if (((CommonApplication) app).orderSecondsLeft > 0) {
+            if (app.orderSecondsLeft > 0) {
                 // For 3725 seconds left this gives 1 hour, 2 minutes and 5 seconds.
-                long LOGIN_HOUR = ((CommonApplication) app).orderSecondsLeft / 3600;
-                long LOGIN_MINUTE = (((CommonApplication) app).orderSecondsLeft - LOGIN_HOUR * 60 * 60) / 60;
-                long LOGIN_SECOND = ((CommonApplication) app).orderSecondsLeft % 60;
-                leftTimeTextView.setText("请在以下时间内完成支付，如果超时，请返回重新生成订单：\n\n" + LOGIN_HOUR + "小时" + LOGIN_MINUTE + "分钟" + LOGIN_SECOND + "秒");
+                long hours = app.orderSecondsLeft / 3600;
+                long minutes = (app.orderSecondsLeft - hours * 60 * 60) / 60;
+                long seconds = app.orderSecondsLeft % 60;
+                leftTimeTextView.setText("请在以下时间内完成支付，如果超时，请返回重新生成订单：\n\n" + hours + "小时" + minutes + "分钟" + seconds + "秒");
             } else {
                 // Reached only when exactly zero seconds are left.
                 leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
@@ -136,7 +135,7 @@ public class BankScanPayActivity extends BaseActivity2 {
         });
 
         copyAmountButton.setOnClickListener(view -> {
-            copyToClipboard("scanPayAmount", ((CommonApplication)app).payAmountText);
+            copyToClipboard("scanPayAmount", app.payAmountText);
             showTips("待付金额已复制到粘贴板");
         });
 
@@ -147,7 +146,7 @@ public class BankScanPayActivity extends BaseActivity2 {
     public void viewCreated() {
         super.viewCreated();
         // The QR image is a 400 by 400 bitmap of payAccount, built once when the view is created.
-        Bitmap bitmap = QrCodeEncoder.encodeToBitmap(((CommonApplication)app).payAccount, 400, 400, null);
+        Bitmap bitmap = QrCodeEncoder.encodeToBitmap(app.payAccount, 400, 400, null);
         runOnUiThread(() -> {
             unionQrImageView.setImageBitmap(bitmap);
         });

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.xy.ChoiceCallback;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 import java.util.Date;
 
@@ -120,7 +119,7 @@ public class BankTrsPayActivity extends BaseActivity2{
     }
 
     void markNotBankPayed(){
-        app.apiService.sendRequest(new CommonParam().setTrsCode("notBankPayed").setP(""), (ResultListener) result->{
+        app.apiService.sendRequest(new CommonParam().setTrsCode("notBankPayed").setP(""), result->{
         });
     }
 

@@ -182,13 +182,13 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                 }
                 // Reads the field rather than content so the clamping above is reflected.
                 int numberOfTimes = StringUtil.isEmpty(numberEditText.getText().toString()) ? 0 : Integer.parseInt(numberEditText.getText().toString());
-                BigDecimal eachPrice = new BigDecimal(String.valueOf(
+                BigDecimal totalPriceFen = new BigDecimal(String.valueOf(
                         TieredCalculator.calculateTiered(numberOfTimes, app.tierCount, app.tierPriceLow, app.tierPriceHigh))
                 );
-                // Divide mode 0 is ROUND_UP and the quotient keeps scale 2, so the cents value
+                // The division rounds up and the quotient keeps scale 2, so the cents value
                 // becomes yuan rounded up. For example, 1234.5 gives 1234.50, then "12.35".
-                priceTextView.setText(eachPrice.setScale(2, BigDecimal.ROUND_UP)
-                        .divide(new BigDecimal("100"), 0).setScale(2, BigDecimal.ROUND_UP).toPlainString());
+                priceTextView.setText(totalPriceFen.setScale(2, BigDecimal.ROUND_UP)
+                        .divide(new BigDecimal("100"), BigDecimal.ROUND_UP).setScale(2, BigDecimal.ROUND_UP).toPlainString());
                 // Price is shown as zero for this account
                 if ("13000000000".equals(app.phoneNo)) {
                     priceTextView.setText("0");
@@ -319,11 +319,11 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                     numberEditText.setText(String.valueOf(0));
                 }
                 int numberOfTimes = StringUtil.isEmpty(numberEditText.getText().toString()) ? 0 : Integer.parseInt(numberEditText.getText().toString());
-                BigDecimal eachPrice2 = new BigDecimal(String.valueOf(
+                BigDecimal totalPriceFen = new BigDecimal(String.valueOf(
                         TieredCalculator.calculateTiered(numberOfTimes, app.tierCount, app.tierPriceLow, app.tierPriceHigh))
                 );
-                priceTextView.setText(eachPrice2.setScale(2, BigDecimal.ROUND_UP)
-                        .divide(new BigDecimal("100"), 0).setScale(2, BigDecimal.ROUND_UP).toPlainString());
+                priceTextView.setText(totalPriceFen.setScale(2, BigDecimal.ROUND_UP)
+                        .divide(new BigDecimal("100"), BigDecimal.ROUND_UP).setScale(2, BigDecimal.ROUND_UP).toPlainString());
                 // Price is shown as zero for this account
                 if ("13000000000".equals(app.phoneNo)) {
                     priceTextView.setText("0");

@@ -5,7 +5,6 @@ import android.view.View;
 import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zc.list.BuyRecordItemVo;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 /**
  * Lists the user's purchase records, loaded once when the view is created.
@@ -14,7 +13,7 @@ public class BuyRecordActivity extends BuyRecordListBase{
 
     void initRecyclerView(){
         showLoadingDlg();
-        app.apiService.sendRequest(new CommonParam().setTrsCode("buyRecord"), (ResultListener) result->{
+        app.apiService.sendRequest(new CommonParam().setTrsCode("buyRecord"), result->{
             if(result == null){
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();

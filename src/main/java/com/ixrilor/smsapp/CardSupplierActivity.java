@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.xy.ResultParam;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 /**
  * Collects three required fields and sends them as one join application.
@@ -38,7 +37,7 @@ public class CardSupplierActivity extends BaseActivity2{
         // The trsCode string is sent exactly as written; the server matches on it.
         app.apiService.sendRequest(new CommonParam().setTrsCode("cardJionApply")
             .setP((firstEditText.getText().toString() + "\t" + secondEditText.getText().toString() + "\t" + thirdEditText.getText().toString()))
-            , (ResultListener) result->{
+            , result->{
                 if(result == null){
                     showTips(app.timeoutMessage);
                     dismissLoadingDlg();

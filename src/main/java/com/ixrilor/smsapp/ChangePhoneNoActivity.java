@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 /**
  * Changes the account phone number after an SMS code is sent to the new number.
@@ -37,7 +36,7 @@ public class ChangePhoneNoActivity extends BaseActivity2{
     void submitPhoneChange(){
         showLoadingDlg();
         app.apiService.sendRequest(new CommonParam().setTrsCode("changePhoneNo")
-                .setP((phoneNoEditText.getText().toString() + "," + smCodeEditText.getText().toString())), (ResultListener) result->{
+                .setP((phoneNoEditText.getText().toString() + "," + smCodeEditText.getText().toString())), result->{
             if(result == null){
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
@@ -69,7 +68,7 @@ public class ChangePhoneNoActivity extends BaseActivity2{
         showLoadingDlg();
         // The suffix ",changePhoneNo" is added after the phone number and sent with the same
         // "sendSm" code.
-        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSm").setP(phoneNoEditText.getText().toString() + ",changePhoneNo"), (ResultListener) result->{
+        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSm").setP(phoneNoEditText.getText().toString() + ",changePhoneNo"), result->{
             if(result == null){
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();

@@ -13,7 +13,6 @@ import com.ixrilor.xy.DialogBaseActivity;
 import com.ixrilor.xy.AlertCallback;
 import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 import java.util.Random;
 
@@ -347,7 +346,7 @@ public class PersonalFragment extends DialogBaseActivity {
     void sendSm() {
         showLoadingDlg();
         // Payload lines: phone number, the two trimmed message lines (target number and text), "111".
-        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSmCode").setP(phoneNoEditText.getText().toString() + '\n' + msgEditText.getText().toString().trim() + "\n111"), (ResultListener) cr -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("sendSmCode").setP(phoneNoEditText.getText().toString() + '\n' + msgEditText.getText().toString().trim() + "\n111"), cr -> {
             try {
                 // Keeps the loading dialog up about one extra second, on whatever thread delivers
                 // the callback.
@@ -428,7 +427,7 @@ public class PersonalFragment extends DialogBaseActivity {
         }
 
         // Payload lines: phone number, trimmed project label, projectPrice, "111".
-        app.apiService.sendRequest(new CommonParam().setTrsCode("getSmCode").setP(phoneNoEditText.getText().toString() + '\n' + projTextView.getText().toString().trim() + "\n" + app.projectPrice + "\n111"), (ResultListener) cr -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("getSmCode").setP(phoneNoEditText.getText().toString() + '\n' + projTextView.getText().toString().trim() + "\n" + app.projectPrice + "\n111"), cr -> {
             if (cr == null) {
                 showTips("网络连接失败");
                 runOnUiThread(() -> getSmButton.setText("收取短信"));
@@ -459,7 +458,7 @@ public class PersonalFragment extends DialogBaseActivity {
 
         // Payload lines: "111", merchant label (the placeholder if none chosen), projectPrice,
         // project label (untrimmed).
-        app.apiService.sendRequest(new CommonParam().setTrsCode("getNewPhoneNo").setP("111\n" + merchantTextView.getText().toString() + '\n' + app.projectPrice + '\n' + projTextView.getText().toString()), (ResultListener) cr -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("getNewPhoneNo").setP("111\n" + merchantTextView.getText().toString() + '\n' + app.projectPrice + '\n' + projTextView.getText().toString()), cr -> {
             if (cr == null) {
                 showTips("网络连接失败");
                 runOnUiThread(() -> getNewNoBbutton.setText("获取新号码"));

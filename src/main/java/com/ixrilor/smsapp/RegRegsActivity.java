@@ -15,7 +15,6 @@ public class RegRegsActivity extends BaseActivity2 {
 	public void initData() {
 		textView10 = (TextView) findViewById(R.id.textView10);
 		String s = textView10.getText().toString();
-		s = s.replace("", "");
 		textView10.setText(s);
 	}
 

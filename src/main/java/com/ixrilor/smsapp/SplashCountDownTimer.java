@@ -6,7 +6,6 @@ import android.provider.Settings;
 
 import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 /**
  * Splash delay. When it ends, it either sends the user to sign-in or signs in with the stored
@@ -44,7 +43,7 @@ class SplashCountDownTimer extends CountDownTimer {
                                         activity.getContentResolver(),
                                         Settings.Secure.ANDROID_ID)
                                 + '\t' + activity.getVerCode()),
-                (ResultListener) result -> {
+                result -> {
                     // A null result shows a tip, and the user falls back to manual sign-in.
                     if (result == null) {
                         activity.showTips("网络连接错误");

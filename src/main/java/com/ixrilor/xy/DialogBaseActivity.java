@@ -3,6 +3,7 @@ package com.ixrilor.xy;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,7 @@ public abstract class DialogBaseActivity extends BaseFragment implements BasePag
     }
 
     public void copyToClipboard(String label, String text) {
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText(label,text);
         clipboard.setPrimaryClip(clipData);
     }

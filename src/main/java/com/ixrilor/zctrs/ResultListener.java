@@ -3,7 +3,7 @@ package com.ixrilor.zctrs;
 import com.ixrilor.xy.web.ResultCallback;
 
 /**
- * Fixes the type to CommonResult, so lambdas can be cast to it directly.
+ * Fixes the type to CommonResult, so a lambda can be passed for it directly.
  */
 public interface ResultListener extends ResultCallback<CommonResult> {
 }

@@ -86,7 +86,7 @@ public abstract class ApiRequest<ReqInfoMgr extends ApiRequest.RequestInfo<? ext
         public void execute(Param parameter, final ICallbackListener callbackFunc) {
             final Map<String, String> paramMap = reqInfo.genParamMap(parameter);
             final String url = reqInfo.getUrl();
-            if (dataType == dataType.JSON) {
+            if (dataType == DataType.JSON) {
                 executor.requestString(url, paramMap, requestMethod, contentType, data -> {
                     try {
                         if (handleError(callbackFunc, data))
@@ -99,13 +99,13 @@ public abstract class ApiRequest<ReqInfoMgr extends ApiRequest.RequestInfo<? ext
                 });
 
             }
-            if (dataType == dataType.BYTES) {
+            if (dataType == DataType.BYTES) {
                 executor.requestBytes(url, paramMap, requestMethod, contentType, data -> copyResultData(byte[].class, data, callbackFunc));
             }
-            if (dataType == dataType.STRING) {
+            if (dataType == DataType.STRING) {
                 executor.requestString(url, paramMap, requestMethod, contentType, data -> copyResultData(String.class, data, callbackFunc));
             }
-            if (dataType == dataType.XML) {
+            if (dataType == DataType.XML) {
 
             }
         }
@@ -121,7 +121,7 @@ public abstract class ApiRequest<ReqInfoMgr extends ApiRequest.RequestInfo<? ext
         Type type = getClass().getGenericSuperclass();
         ParameterizedType p = (ParameterizedType) type;
         for (Type t : p.getActualTypeArguments()) {
-            if (t.toString().toString().endsWith("ReqInfoMgr")) {
+            if (t.toString().endsWith("ReqInfoMgr")) {
                 reqInfoClass = (Class<ReqInfoMgr>) t;
                 try {
                     reqInfo = reqInfoClass.newInstance();

@@ -16,7 +16,7 @@ public abstract class RequestConfig<Result extends BaseResult> {
         Type type = getClass().getGenericSuperclass();
         ParameterizedType p = (ParameterizedType) type;
         for (Type t : p.getActualTypeArguments()) {
-            if (t.toString().toString().endsWith("Result")) {
+            if (t.toString().endsWith("Result")) {
                 resultClass = (Class<Result>) t;
                 break;
             }

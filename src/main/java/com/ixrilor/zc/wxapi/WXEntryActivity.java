@@ -3,6 +3,7 @@ package com.ixrilor.zc.wxapi;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -12,7 +13,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixrilor.xy.BaseActivity2;
 import com.ixrilor.smsapp.R;
 import com.ixrilor.zctrs.CommonParam;
-import com.ixrilor.zctrs.ResultListener;
 
 /**
  * Receives the WeChat authorization result and binds the account, using the returned code, through
@@ -23,7 +23,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
     void bindWxAcct(String param) {
         // A null result means a network failure. Relogin reruns this same bind, errors show the
         // exception message, and success reloads user info.
-        app.apiService.sendRequest(new CommonParam().setTrsCode("bindWxAcct").setP(param), (ResultListener) result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("bindWxAcct").setP(param), result -> {
             if (result == null) {
                 showTips(app.networkErrorMsg);
                 dismissLoadingDlg();
@@ -69,8 +69,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
 
     @Override
     public void onResp(BaseResp resp) {
-        // type 1: authorization (login) response
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // A cancelled or denied authorization has no code to bind: the page just closes.
             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 finish();

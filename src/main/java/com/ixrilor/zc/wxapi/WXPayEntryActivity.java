@@ -3,6 +3,7 @@ package com.ixrilor.zc.wxapi;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,8 +39,7 @@ public class WXPayEntryActivity extends BaseActivity2 implements IWXAPIEventHand
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// type 5: payment response
-		if (resp.getType() == 5) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				showTips("支付成功");
 				// Other screens read this flag; nothing in this class resets it.
