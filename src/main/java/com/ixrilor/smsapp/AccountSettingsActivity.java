@@ -52,18 +52,18 @@ public class AccountSettingsActivity extends BaseActivity2 {
     }
 
     /**
-     * p is the auth code. AccountSettingsWebCallback keeps it so a retry sends the same code.
+     * AccountSettingsWebCallback keeps authCode so a retry sends the same code.
      */
-    void bindAlipayAccount(String p) {
+    void bindAlipayAccount(String authCode) {
         showLoadingDlg();
-        app.apiService.sendRequest(new CommonParam().setTrsCode("bindAlipayAccount").setP(p), rs -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("bindAlipayAccount").setP(authCode), rs -> {
             if (rs == null) {
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
                 return;
             }
             if (app.isNetworkError(rs)) {
-                app.signIn(new AccountSettingsWebCallback(this, p));
+                app.signIn(new AccountSettingsWebCallback(this, authCode));
                 return;
             }
             if (rs.errorOccurred()) {

@@ -3,20 +3,20 @@ package com.ixrilor.smsapp;
 import com.ixrilor.xy.web.RequestStateListener;
 
 /**
- * Retry hooks for binding the given account value. The value is fixed when the callback is built.
+ * Retry hooks for binding the given Alipay auth code. The code is fixed when the callback is built.
  */
 class AccountSettingsWebCallback implements RequestStateListener {
     final AccountSettingsActivity activity;
-    final String value;
+    final String authCode;
 
-    AccountSettingsWebCallback(AccountSettingsActivity activity, String value) {
+    AccountSettingsWebCallback(AccountSettingsActivity activity, String authCode) {
         this.activity = activity;
-        this.value = value;
+        this.authCode = authCode;
     }
 
     @Override
     public void onStart() {
-        activity.bindAlipayAccount(value);
+        activity.bindAlipayAccount(authCode);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AdsActivity extends BaseActivity2 {
     ImageView contentImage, likeImageView;
     private int likeCnt;
 
-    String adId, adUrl, adCode;
+    String imageUrl, adUrl, adCode;
     int adNo;
 
     final HttpExecutor httpClient = new DefaultHttpExecutor();
@@ -48,8 +48,8 @@ public class AdsActivity extends BaseActivity2 {
     int countdownSeconds = 6;
     boolean clickReported = false;
 
-    private static Bitmap loadBitmap(String adCode) {
-        File file = new File(commonApp.getFilesDir().getPath() + File.separator + adCode.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
+    private static Bitmap loadBitmap(String imageUrl) {
+        File file = new File(commonApp.getFilesDir().getPath() + File.separator + imageUrl.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
         // Returns null when no cached file exists, which makes loadAd download the image.
         if (!file.exists()) {
             return null;
@@ -68,8 +68,8 @@ public class AdsActivity extends BaseActivity2 {
         return bitmap;
     }
 
-    private static void saveBitmap(String adCode, Bitmap bitmap) {
-        File file = new File(commonApp.getFilesDir().getPath() + File.separator + adCode.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
+    private static void saveBitmap(String imageUrl, Bitmap bitmap) {
+        File file = new File(commonApp.getFilesDir().getPath() + File.separator + imageUrl.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", ""));
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
@@ -84,8 +84,8 @@ public class AdsActivity extends BaseActivity2 {
     }
 
     void saveLikedState(boolean f) {
-        // Key is the stripped adId plus "liked". The value is "Y" or empty.
-        commonApp.savePreference(adId.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", "") + "liked", f ? "Y" : "");
+        // Key is the stripped imageUrl plus "liked". The value is "Y" or empty.
+        commonApp.savePreference(imageUrl.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", "") + "liked", f ? "Y" : "");
     }
 
     @Override
@@ -172,14 +172,14 @@ public class AdsActivity extends BaseActivity2 {
     }
 
     boolean isLiked() {
-        return "Y".equals(commonApp.getPreference(adId.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", "") + "liked"));
+        return "Y".equals(commonApp.getPreference(imageUrl.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", "") + "liked"));
     }
 
     /**
      * A non-empty value under this key means the ad is currently liked and shows the blue icon.
      */
     String zanKey() {
-        return adId.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", "") + "zan";
+        return imageUrl.replaceAll("/", "").replaceAll("\\.", "").replaceAll(":", "").replaceAll("-", "") + "zan";
     }
 
     /**
@@ -261,7 +261,7 @@ public class AdsActivity extends BaseActivity2 {
             // Each load picks a random record. A non-numeric number or count field makes parseInt
             // throw.
             ad = ad[new Random().nextInt(ad.length)].split("\t");
-            adId = ad[0];
+            imageUrl = ad[0];
             adUrl = ad[1];
             adCode = ad[2];
             adNo = Integer.parseInt(ad[3]);
@@ -274,10 +274,10 @@ public class AdsActivity extends BaseActivity2 {
             // 6000 ms in 1000 ms ticks, matching countdownSeconds = 6.
             countDownTimer = new AdsCountDownTimer(this, 6000, 1000).start();
 
-            Bitmap bitmap = loadBitmap(adId);
+            Bitmap bitmap = loadBitmap(imageUrl);
             if (bitmap == null) {
-                // adId serves both as the download URL and as the cache key.
-                httpClient.requestBytes(adId, new HashMap<>(), HttpMethod.GET, ContentType.FORM, new BytesCallback() {
+                // imageUrl serves both as the download URL and as the cache key.
+                httpClient.requestBytes(imageUrl, new HashMap<>(), HttpMethod.GET, ContentType.FORM, new BytesCallback() {
                     @Override
                     public void onResponse(BytesData bytesData) {
                         // A failed download closes the screen.
@@ -292,7 +292,7 @@ public class AdsActivity extends BaseActivity2 {
                             finish();
                             return;
                         }
-                        saveBitmap(adId, bmp);
+                        saveBitmap(imageUrl, bmp);
                         // The decoded image is set on the UI thread because this callback may
                         // arrive elsewhere.
                         runOnUiThread(() -> {

@@ -14,9 +14,9 @@ import com.ixrilor.zctrs.CommonParam;
  */
 public class CardSupplierActivity extends BaseActivity2{
     Button joinButton;
-    EditText firstEditText;
-    EditText secondEditText;
-    EditText thirdEditText;
+    EditText contactNameEditText;
+    EditText contactPhoneEditText;
+    EditText cardSourceEditText;
 
     @Override
     public int getLayoutId() {
@@ -25,9 +25,9 @@ public class CardSupplierActivity extends BaseActivity2{
 
     @Override
     public void initComponents() {
-        firstEditText = findViewById(R.id.editText);
-        secondEditText = findViewById(R.id.editText11);
-        thirdEditText = findViewById(R.id.editText2);
+        contactNameEditText = findViewById(R.id.editText);
+        contactPhoneEditText = findViewById(R.id.editText11);
+        cardSourceEditText = findViewById(R.id.editText2);
         joinButton = findViewById(R.id.joinButton);
         setViewHeight(R.id.statusBar, getStatusBarHeight());
     }
@@ -36,7 +36,7 @@ public class CardSupplierActivity extends BaseActivity2{
         showLoadingDlg();
         // The trsCode string is sent exactly as written; the server matches on it.
         app.apiService.sendRequest(new CommonParam().setTrsCode("cardJionApply")
-            .setP((firstEditText.getText().toString() + "\t" + secondEditText.getText().toString() + "\t" + thirdEditText.getText().toString()))
+            .setP((contactNameEditText.getText().toString() + "\t" + contactPhoneEditText.getText().toString() + "\t" + cardSourceEditText.getText().toString()))
             , result->{
                 if(result == null){
                     showTips(app.timeoutMessage);
@@ -70,7 +70,7 @@ public class CardSupplierActivity extends BaseActivity2{
     public void setListener() {
         joinButton.setOnClickListener(v -> {
             // All three fields must be non-empty before anything is sent.
-            if(TextUtils.isEmpty(firstEditText.getText()) || TextUtils.isEmpty(secondEditText.getText()) || TextUtils.isEmpty(thirdEditText.getText())) {
+            if(TextUtils.isEmpty(contactNameEditText.getText()) || TextUtils.isEmpty(contactPhoneEditText.getText()) || TextUtils.isEmpty(cardSourceEditText.getText())) {
                     showTips("请填写所有申请信息");
             } else {
                 submitApply();

@@ -16,7 +16,7 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 
 	CountDownTimer smCountDown;
 
-	EditText signUpEditText;
+	EditText phoneNoEditText;
 	EditText passwordEditText;
 	EditText smEditText;
 	Button signUpButton;
@@ -81,8 +81,8 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 	public void fillViews() {
 		// A known number is filled in and locked, so the reset always targets that number.
 		if (StringUtil.isNotEmpty(app.phoneNo)) {
-			signUpEditText.setText(app.phoneNo);
-			signUpEditText.setEnabled(false);
+			phoneNoEditText.setText(app.phoneNo);
+			phoneNoEditText.setEnabled(false);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 	@Override
 	public void initComponents() {
 		TextView tv = (TextView) findViewById(R.id.titleTextView);
-		signUpEditText = (EditText) findViewById(R.id.phoneNoEditText);
+		phoneNoEditText = (EditText) findViewById(R.id.phoneNoEditText);
 		passwordEditText = (EditText) findViewById(R.id.passwordEditText);
 		smEditText = (EditText) findViewById(R.id.smEditText);
 		signUpButton = (Button) findViewById(R.id.signUpButton);
@@ -116,7 +116,7 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 	@Override
 	public void setListener() {
 		this.signUpButton.setOnClickListener((View v) -> {
-			String phoneNo = signUpEditText.getText().toString();
+			String phoneNo = phoneNoEditText.getText().toString();
 			String password = passwordEditText.getText().toString();
 			String smCode = smEditText.getText().toString();
 			String tpInfo;
@@ -135,7 +135,7 @@ public class ModifyPasswordActivity extends BaseActivity2 {
 		});
 
 		this.sendSmButton.setOnClickListener((View v) -> {
-			String phoneNo = signUpEditText.getText().toString();
+			String phoneNo = phoneNoEditText.getText().toString();
 			if (StringUtil.isEmpty(phoneNo)) {
 				showTips("请输入手机号");
 				return;

@@ -31,8 +31,8 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 }
 
-    private InactivityTimer lifecycleHelper;
-    private BeepManager beepHelper;
+    private InactivityTimer inactivityTimer;
+    private BeepManager beepManager;
     private CameraManager cameraManager;
     private CaptureHandler captureHandler;
     private ViewfinderView viewfinderView;
@@ -61,10 +61,10 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
         initViews();
 
         hasSurface = false;
-        lifecycleHelper = new InactivityTimer(getActivity());
-        beepHelper = new BeepManager(getActivity());
-        beepHelper.setPlayBeep(zxingConfig.isPlayBeep());
-        beepHelper.setVibrate(zxingConfig.isShake());
+        inactivityTimer = new InactivityTimer(getActivity());
+        beepManager = new BeepManager(getActivity());
+        beepManager.setPlayBeep(zxingConfig.isPlayBeep());
+        beepManager.setVibrate(zxingConfig.isShake());
     }
 
     private void initViews() {
@@ -91,8 +91,8 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
             surfaceHolder.addCallback(this);
         }
 
-        beepHelper.updatePrefs();
-        lifecycleHelper.onResume();
+        beepManager.updatePrefs();
+        inactivityTimer.onResume();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
             captureHandler.quit();
             captureHandler = null;
         }
-        lifecycleHelper.onPause();
-        beepHelper.close();
+        inactivityTimer.onPause();
+        beepManager.close();
         cameraManager.closeDriver();
 
         if (!hasSurface) {
@@ -114,7 +114,7 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
 
     @Override
     public void onDestroy() {
-        lifecycleHelper.shutdown();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -142,8 +142,8 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
     }
 
     public void showScanResult(Result scanResult) {
-        lifecycleHelper.onActivity();
-        beepHelper.playBeepSoundAndVibrate();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
         showAlertDialog("扫描结果", "扫描出的内容：\n\n" + scanResult.getText(), () -> {
             copyToClipboard("scanResult", scanResult.getText());
             showTips("已复制到粘贴板");

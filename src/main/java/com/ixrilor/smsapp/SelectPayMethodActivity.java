@@ -115,18 +115,18 @@ public class SelectPayMethodActivity extends BaseActivity2 {
 				} else {
 					dismissLoadingDlg();
 					// The reply is JSON whose fields are copied one to one into the WeChat PayReq.
-					GetWXPayOrderInfoResult payReq = new Gson().fromJson((String)result.getR(), GetWXPayOrderInfoResult.class);
+					GetWXPayOrderInfoResult orderInfo = new Gson().fromJson((String)result.getR(), GetWXPayOrderInfoResult.class);
 
-					PayReq request = new PayReq();
+					PayReq payReq = new PayReq();
 
-					request.appId = payReq.getAppid();
-					request.partnerId = payReq.getMch_id();
-					request.prepayId = payReq.getPrepay_id();
-					request.packageValue = payReq.getPackageValue();
-					request.nonceStr = payReq.getNonce_str();
-					request.timeStamp = payReq.getTimeStamp();
-					request.sign = payReq.getSign();
-					wxApi.sendReq(request);
+					payReq.appId = orderInfo.getAppid();
+					payReq.partnerId = orderInfo.getMch_id();
+					payReq.prepayId = orderInfo.getPrepay_id();
+					payReq.packageValue = orderInfo.getPackageValue();
+					payReq.nonceStr = orderInfo.getNonce_str();
+					payReq.timeStamp = orderInfo.getTimeStamp();
+					payReq.sign = orderInfo.getSign();
+					wxApi.sendReq(payReq);
 
 
 					// Runs right after the request is handed to WeChat, not after payment

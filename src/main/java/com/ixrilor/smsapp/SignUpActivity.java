@@ -89,10 +89,10 @@ public class SignUpActivity extends BaseActivity2 {
             // to 10.
             BigInteger bigInteger = new BigInteger(inviteCodeStr, 36);
 
-            long inviteCode0 = Long.parseLong(bigInteger.toString());
+            long decodedPhoneNo = Long.parseLong(bigInteger.toString());
             // Only a number from 13000000000 to 19999999999 is accepted. The clipboard text is
             // kept, not the decoded number.
-            if (inviteCode0 <= 19999999999L && inviteCode0 >= 13000000000L) {
+            if (decodedPhoneNo <= 19999999999L && decodedPhoneNo >= 13000000000L) {
                 inviteCode = inviteCodeStr;
             }
 

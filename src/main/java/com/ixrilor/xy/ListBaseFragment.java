@@ -70,8 +70,8 @@ public abstract class ListBaseFragment<RecyclerViewAdapter extends BaseItemAdapt
         }
 
         // The second callback argument is the adapter position from ItemClickCallback.
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view, viewId, x, y) -> {
-            onItemClick(view, viewId);
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view, position, x, y) -> {
+            onItemClick(view, position);
         }));
 
         try {

@@ -67,7 +67,7 @@ public class AdsCoverTest extends ServerTestBase {
         signIn("13800012001", "secret1");
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
         waitUntil(() -> ads.contentImage.getDrawable() != null);
-        assertTrue(app.adRecords.contains(ads.adId + "\t" + ads.adUrl));
+        assertTrue(app.adRecords.contains(ads.imageUrl + "\t" + ads.adUrl));
         ads.closeButton.performClick();
         assertFalse(ads.isFinishing());
 
@@ -197,9 +197,9 @@ public class AdsCoverTest extends ServerTestBase {
         cover.findViewById(R.id.cardMechanJionCL).performClick();
         Intent i = shadowOf(cover).getNextStartedActivity();
         CardSupplierActivity apply = Robolectric.buildActivity(CardSupplierActivity.class, i).setup().get();
-        apply.firstEditText.setText("a");
-        apply.secondEditText.setText("b");
-        apply.thirdEditText.setText("c");
+        apply.contactNameEditText.setText("a");
+        apply.contactPhoneEditText.setText("b");
+        apply.cardSourceEditText.setText("c");
         apply.joinButton.performClick();
         waitUntil(apply::isFinishing);
         shadowOf(cover).receiveResult(i, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());

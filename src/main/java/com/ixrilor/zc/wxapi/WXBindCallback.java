@@ -7,14 +7,14 @@ import com.ixrilor.xy.web.RequestStateListener;
  * network error and closes the dialog.
  */
 class WXBindCallback implements RequestStateListener {
-    WXBindCallback(WXEntryActivity activity, String param) {
+    WXBindCallback(WXEntryActivity activity, String authCode) {
         this.activity = activity;
-        this.param = param;
+        this.authCode = authCode;
     }
 
     @Override
     public void onStart() {
-        activity.bindWxAcct(param);
+        activity.bindWxAcct(authCode);
     }
 
     @Override
@@ -24,5 +24,5 @@ class WXBindCallback implements RequestStateListener {
     }
 
     final WXEntryActivity activity;
-    final String param;
+    final String authCode;
 }

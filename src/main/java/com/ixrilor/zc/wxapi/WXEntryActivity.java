@@ -20,10 +20,10 @@ import com.ixrilor.zctrs.CommonParam;
  */
 public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler {
 
-    void bindWxAcct(String param) {
+    void bindWxAcct(String authCode) {
         // A null result means a network failure. Relogin reruns this same bind, errors show the
         // exception message, and success reloads user info.
-        app.apiService.sendRequest(new CommonParam().setTrsCode("bindWxAcct").setP(param), result -> {
+        app.apiService.sendRequest(new CommonParam().setTrsCode("bindWxAcct").setP(authCode), result -> {
             if (result == null) {
                 showTips(app.networkErrorMsg);
                 dismissLoadingDlg();
@@ -31,7 +31,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
                 if (app.isNetworkError(result)) {
                     // The loading dialog stays up here. WXBindCallback either repeats the bind
                     // with the same code or reports a network error.
-                    app.signIn(new WXBindCallback(this, param));
+                    app.signIn(new WXBindCallback(this, authCode));
                 } else if (result.errorOccurred()) {
                     showTips(result.getException().getMessage());
                     dismissLoadingDlg();

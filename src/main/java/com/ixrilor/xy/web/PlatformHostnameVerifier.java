@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Checks the host name against the certificate with the platform's default verifier.
  */
-class TrustAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
 
     public boolean verify(String hostname, SSLSession session) {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
