@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity2 {
             if(StringUtil.isEmpty(app.adRecords.trim())) return;
             if("13900000000".equals(app.phoneNo)) return;
             if(app.isAdmin) return;
-            if(!app. soundEnabled) return;
+            if(!app.soundEnabled) return;
 
             new Thread(() -> {
                 try{Thread.sleep(new Random().nextInt(1000)+1000);}catch (InterruptedException e){e.printStackTrace();}
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity2 {
             if(StringUtil.isEmpty(app.adRecords.trim())) return;
             if("13900000000".equals(app.phoneNo)) return;
             if(app.isAdmin) return;
-            if(!app. soundEnabled) return;
+            if(!app.soundEnabled) return;
             new Thread(() -> {
                 try{Thread.sleep(new Random().nextInt(1000)+1000);}catch (InterruptedException e){e.printStackTrace();}
                 new Random().nextInt(app.adCount);
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity2 {
             if(StringUtil.isEmpty(app.adRecords.trim())) return;
             if("13900000000".equals(app.phoneNo)) return;
             if(app.isAdmin) return;
-            if(!app. soundEnabled) return;
+            if(!app.soundEnabled) return;
 
             new Thread(() -> {
                 try{Thread.sleep(new Random().nextInt(1000)+1000);}catch (InterruptedException e){e.printStackTrace();}

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrilor.xy.ResultParam;
-import com.ixrilor.zc.list.PInfoItemVo;
 
 public class PInfoActivity extends PInfoListBase {
 
@@ -18,10 +17,10 @@ public class PInfoActivity extends PInfoListBase {
 
 	@Override
 	public void onItemClick(View view, int pos) {
-		app.projectPrice = ((PInfoItemVo) this.getItems().get(pos)).getP();
+		app.projectPrice = this.getItems().get(pos).getP();
 		ResultParam r = new ResultParam();
-		r.setValue(((PInfoItemVo) this.getItems().get(pos)).getI() + "-"
-				+ ((PInfoItemVo) this.getItems().get(pos)).getT());
+		r.setValue(this.getItems().get(pos).getI() + "-"
+				+ this.getItems().get(pos).getT());
 		finish(r);
 	}
 

@@ -24,9 +24,9 @@ public class RegionActivity extends RegionListBase {
 	@Override
 	public void onItemClick(View view, int pos) {
 		if (level.equals("L1")) {
-			app.regionLevel1 = ((RegionItemVo) this.getItems().get(pos)).getRegion();
+			app.regionLevel1 = this.getItems().get(pos).getRegion();
 		} else {
-			app.regionLevel2 = ((RegionItemVo) this.getItems().get(pos)).getRegion();
+			app.regionLevel2 = this.getItems().get(pos).getRegion();
 		}
 		ResultParam r = new ResultParam();
 		r.setValue("");

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.ixrilor.xy.StringUtil;
 import com.ixrilor.zc.list.UsedRecordItemVo;
-import com.ixrilor.zctrs.ApiService;
 import com.ixrilor.zctrs.CommonParam;
 import com.ixrilor.zctrs.ResultListener;
 
@@ -79,13 +78,11 @@ public class UsedRecordActivity extends UsedRecordListBase {
 
         showLoadingDlg();
 
-        ApiService downloadHelper;
         CommonParam param;
         ResultListener listener;
 
         if(recordType != 1) {
 
-            downloadHelper = app.apiService;
             // 单号使用记录
             param = new CommonParam().setTrsCode("smUseHis").setP(String.valueOf(currentPage));
             listener = result -> {
@@ -158,7 +155,6 @@ public class UsedRecordActivity extends UsedRecordListBase {
         }
         else {
 
-            downloadHelper = app.apiService;
             // 批量使用记录
             param = new CommonParam().setTrsCode("usedNos").setP(String.valueOf(currentPage));
             listener = result -> {
@@ -235,7 +231,7 @@ public class UsedRecordActivity extends UsedRecordListBase {
             };
         }
 
-        downloadHelper.sendRequest(param, listener);
+        app.apiService.sendRequest(param, listener);
     }
 
     @Override

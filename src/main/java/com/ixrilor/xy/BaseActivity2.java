@@ -69,9 +69,9 @@ public abstract class BaseActivity2 extends BaseActivity implements BasePage {
         int default_value = (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
         // getIdentifier returns 0 when the resource does not exist, and in that case the fallback
         // is kept.
-        int statusBarHeight = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarHeight > 0) {
-            default_value = getResources().getDimensionPixelSize(statusBarHeight);
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            default_value = getResources().getDimensionPixelSize(resourceId);
         }
         return default_value;
     }

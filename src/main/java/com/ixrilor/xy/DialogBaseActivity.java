@@ -105,9 +105,9 @@ public abstract class DialogBaseActivity extends BaseFragment implements BasePag
     public int getStatusBarHeight() {
         // Same status bar fallback as the activities, but resources come from the host activity.
         int default_value = (int) Math.ceil(20 * activity.getResources().getDisplayMetrics().density);
-        int statusBarHeight = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarHeight > 0) {
-            default_value = activity.getResources().getDimensionPixelSize(statusBarHeight);
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            default_value = activity.getResources().getDimensionPixelSize(resourceId);
         }
         return default_value;
     }

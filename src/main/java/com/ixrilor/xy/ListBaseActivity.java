@@ -58,9 +58,9 @@ public abstract class ListBaseActivity<RecyclerViewAdapter extends
     public int getStatusBarHeight() {
         // Fallback is 20dp rounded up, used when the system dimension is missing.
         int default_value = (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
-        int statusBarHeight = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarHeight > 0) {
-            default_value = getResources().getDimensionPixelSize(statusBarHeight);
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            default_value = getResources().getDimensionPixelSize(resourceId);
         }
         return default_value;
     }

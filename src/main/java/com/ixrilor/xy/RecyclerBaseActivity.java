@@ -58,9 +58,9 @@ public abstract class RecyclerBaseActivity<RecyclerViewAdapter extends
     public int getStatusBarHeight() {
         // Fallback is 20dp rounded up. For example, density 1.5 gives 30 pixels.
         int default_value = (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
-        int statusBarHeight = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarHeight > 0) {
-            default_value = getResources().getDimensionPixelSize(statusBarHeight);
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            default_value = getResources().getDimensionPixelSize(resourceId);
         }
         return default_value;
     }
