@@ -375,7 +375,7 @@ public class BatchPurchaseFragment extends DialogBaseActivity {
                         if (app.isNetworkError(result)) {
                             // Returns without closing the loading dialog; the reconnect callback
                             // gets this fragment.
-                            app.signIn(new XdWebCallback(BatchPurchaseFragment.this));
+                            app.signIn(new VerifyProjectWebCallback(BatchPurchaseFragment.this));
                             return;
                         }
 

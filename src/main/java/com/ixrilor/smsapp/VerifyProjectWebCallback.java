@@ -6,9 +6,9 @@ import com.ixrilor.xy.web.RequestStateListener;
  * Retry hooks for verifying the project. onFinish reports the timeout and closes the loading
  * dialog.
  */
-class XdWebCallback implements RequestStateListener {
+class VerifyProjectWebCallback implements RequestStateListener {
     final BatchPurchaseFragment activity;
-    XdWebCallback(BatchPurchaseFragment batchPurchaseFragment) {
+    VerifyProjectWebCallback(BatchPurchaseFragment batchPurchaseFragment) {
         this.activity = batchPurchaseFragment;
     }
 
