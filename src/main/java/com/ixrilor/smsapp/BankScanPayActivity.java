@@ -90,13 +90,11 @@ public class BankScanPayActivity extends BaseActivity2 {
 
     public void updateLeftTime() {
         app.orderSecondsLeft = (app.expireDate.getTime() - new Date().getTime()) / 1000;
-        // On expiry the countdown stops, the label says so and a dialog is shown once.
+        // On expiry the countdown stops and a dialog is shown once; the label below says so.
         if (app.orderSecondsLeft < 0) {
             countDownTimer.cancel();
-            leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
             showMsgBox("订单过期", "订单过期，请返回重新下单", () -> {
             });
-            return;
         }
         runOnUiThread(() -> {
             if (app.orderSecondsLeft > 0) {
@@ -106,7 +104,6 @@ public class BankScanPayActivity extends BaseActivity2 {
                 long seconds = app.orderSecondsLeft % 60;
                 leftTimeTextView.setText("请在以下时间内完成支付，如果超时，请返回重新生成订单：\n\n" + hours + "小时" + minutes + "分钟" + seconds + "秒");
             } else {
-                // Reached only when exactly zero seconds are left.
                 leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
             }
         });

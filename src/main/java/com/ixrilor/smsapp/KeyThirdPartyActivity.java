@@ -42,7 +42,7 @@ public class KeyThirdPartyActivity extends BaseActivity2 {
         // "A,B".
         app.apiService.sendRequest(new CommonParam().setTrsCode("key3Party").setP(privateKeyEditText.getText().toString() + "," + publicKeyEditText.getText().toString()), result -> {
             if(result == null) {
-                runOnUiThread(() -> { genKeyPairButton.setText("保存至服务器"); genKeyPairButton.setEnabled(true); });
+                restoreGenKeyPairButton();
                 showTips(app.timeoutMessage);
                 dismissLoadingDlg();
                 return;
@@ -51,18 +51,22 @@ public class KeyThirdPartyActivity extends BaseActivity2 {
             // Any server error restores the button and tells the user to use the built-in tool
             // instead.
             if(result.errorOccurred()) {
-                runOnUiThread(() -> {
-                    genKeyPairButton.setText("保存至服务器");
-                    genKeyPairButton.setEnabled(true);
-                });
+                restoreGenKeyPairButton();
                 showMsgBox("请使用自带工具设置密钥对", "经过长时间改进，自带工具设置密钥对功能已经完善，第三方工具设置的方式本平台即日起不再支持，请使用自带工具设置", () -> {
                 });
                 dismissLoadingDlg();
                 return;
             }
             dismissLoadingDlg();
-            runOnUiThread(() -> { genKeyPairButton.setText("保存至服务器"); genKeyPairButton.setEnabled(true); });
+            restoreGenKeyPairButton();
             showTips("密钥对保存成功");
+        });
+    }
+
+    void restoreGenKeyPairButton() {
+        runOnUiThread(() -> {
+            genKeyPairButton.setText("保存至服务器");
+            genKeyPairButton.setEnabled(true);
         });
     }
 

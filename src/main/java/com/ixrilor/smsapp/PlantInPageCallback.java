@@ -3,8 +3,8 @@ package com.ixrilor.smsapp;
 import com.ixrilor.xy.web.RequestStateListener;
 
 /**
- * onStart refreshes the join-in visibility and loads the linked entry again. onFinish reports the timeout message and closes the
- * loading dialog.
+ * onStart refreshes the join-in visibility and loads the linked entry again. onFinish reports the
+ * timeout message and closes the loading dialog.
  */
 class PlantInPageCallback implements RequestStateListener {
     final PlantInActivity activity;

@@ -165,9 +165,7 @@ public class ScanCaptureActivity extends DialogBaseActivity implements SurfaceHo
             if (captureHandler == null) {
                 captureHandler = new CaptureHandler(cameraManager, this::showScanResult);
             }
-        } catch (IOException ioe) {
-            showTips("无法打开相机，请检查相机权限或稍后再试");
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             // 捕获运行时异常
             showTips("无法打开相机，请检查相机权限或稍后再试");
         }

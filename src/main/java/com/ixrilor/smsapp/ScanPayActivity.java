@@ -142,14 +142,12 @@ public class ScanPayActivity extends BaseActivity2 {
 
 	public void updateCountdown() {
 		// Whole seconds left until app.expireDate; a negative value stops the countdown and shows
-		// the expired text and notice once, and exactly zero shows the expired text.
+		// the notice once, and zero or less shows the expired text.
 		app.orderSecondsLeft = (app.expireDate.getTime() - (new Date()).getTime()) / 1000;
 
 		if (app.orderSecondsLeft < 0) {
 			countDownTimer.cancel();
-			leftTimeTextView.setText("订单已失效！请重新生成订单后再支付！");
 			showMsgBox("订单过期", "订单过期，请返回重新下单", ()->{});
-			return;
 		}
 
 		runOnUiThread(() -> {

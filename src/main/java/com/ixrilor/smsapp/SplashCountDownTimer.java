@@ -44,18 +44,10 @@ class SplashCountDownTimer extends CountDownTimer {
                                         Settings.Secure.ANDROID_ID)
                                 + '\t' + activity.getVerCode()),
                 result -> {
-                    // A null result shows a tip, and the user falls back to manual sign-in.
-                    if (result == null) {
-                        activity.showTips("网络连接错误");
-                        activity.startForResult(SignInActivity.class, param -> {
-                            activity.start(MainActivity.class);
-                            activity.finish();
-                        });
-                        return;
-                    } else if (result.errorOccurred()) {
-                        // On a server error, the message is shown and the user falls back to
-                        // manual sign-in.
-                        activity.showTips(result.getException().getMessage());
+                    // With no answer or a server error, the tip or the message is shown and the
+                    // user falls back to manual sign-in.
+                    if (result == null || result.errorOccurred()) {
+                        activity.showTips(result == null ? "网络连接错误" : result.getException().getMessage());
                         activity.startForResult(SignInActivity.class, param -> {
                             activity.start(MainActivity.class);
                             activity.finish();

@@ -33,25 +33,27 @@ public abstract class HttpClientBase {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> p) {
                 // A list that requests may be reading is changed by one saver at a time.
-                synchronized (cookieStore) { if (p != null) {
-                    List<Cookie> cookies = cookieStore.get(url.host());
-                    if (cookies == null) {
-                        cookies = new CopyOnWriteArrayList<Cookie>();
-                    } else {
-                        for (int index = 0; index < cookies.size(); index++) {
-                            Cookie oldCookie = cookies.get(index);
-                            for (Cookie newCookie : p) {
-                                if (newCookie.name().equals(oldCookie.name())) {
-                                    cookies.remove(oldCookie);
-                                    index--;
-                                    break;
+                synchronized (cookieStore) {
+                    if (p != null) {
+                        List<Cookie> cookies = cookieStore.get(url.host());
+                        if (cookies == null) {
+                            cookies = new CopyOnWriteArrayList<Cookie>();
+                        } else {
+                            for (int index = 0; index < cookies.size(); index++) {
+                                Cookie oldCookie = cookies.get(index);
+                                for (Cookie newCookie : p) {
+                                    if (newCookie.name().equals(oldCookie.name())) {
+                                        cookies.remove(oldCookie);
+                                        index--;
+                                        break;
+                                    }
                                 }
                             }
                         }
+                        cookies.addAll(p);
+                        cookieStore.put(url.host(), cookies);
                     }
-                    cookies.addAll(p);
-                    cookieStore.put(url.host(), cookies);
-                } }
+                }
             }
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
